@@ -1,0 +1,6 @@
+package nos.run;
+
+public class NoSException extends Exception  {
+}
+
+//  fin NoSException

@@ -1,0 +1,16 @@
+package nos.run.edit;
+
+import java.util.List;
+
+import nos.obj.Procedure;
+import nos.run.Moteur;
+import nos.run.SimuleProc;
+
+public class FenSimuleProcJFrame extends FenDialogueJFrame {
+
+	public FenSimuleProcJFrame(Procedure p, SimuleProc simuleProc, Moteur m, List<String> f) {
+		super(m);
+		delegue = new FenSimuleProcDeleg(p, simuleProc, f, this);
+	}
+
+}
