@@ -21,7 +21,7 @@ public class FenRenommeAction extends FenCreeNom {
 
 	void cree() {
 		if (Edi.nos().getBaseCourante().contientProc(nom.getText()) ||
-			Edi.nos().getBaseCourante().contientQuestion(nom.getText())) {
+			Edi.nos().getBaseCourante().contientQuestion(nom.getText()) || Edi.nos().getBaseCourante().contientMessage(nom.getText())) {
 			JOptionPane.showMessageDialog(this, "L'action <" + nom.getText() + "> existe déjà...");
 			saisieNonValide() ;
 		} else {

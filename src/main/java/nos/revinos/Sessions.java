@@ -140,6 +140,7 @@ public enum Statut {Terminée, NonDémarrée, EnCours,AStatuer};
 	 */
 	public void termineSessionEnCours(){
 		int i = listeStatuts.indexOf(Statut.EnCours);
+		if (i == -1) return; // session en cours supprimée du tableau
 		listeStatuts.set(i,Statut.Terminée);
 		fireTableDataChanged();
 	}

@@ -108,7 +108,7 @@ public class MoteurBilan extends Moteur {
   
   private void declencheVraiment (NoS nos) {
     baseFaits.ajouteParcours (nos.getNom());
-    nos_2      = nos;
+    this.nos   = nos;
     assocChoix = new HashMap<NoS, Integer> ();
     actionsAFaire = new ArrayList <List<String>> ();
     
@@ -125,7 +125,7 @@ public class MoteurBilan extends Moteur {
     NoS n = null;
     n = (NoS)Edi.nos().getNoS (nomNos);
     if (n != null) {  
-      Moteur m = new MoteurBilan (nos_2, contexte);
+      Moteur m = new MoteurBilan (nos, contexte);
       m.setAncetre (getAncetre());
       setAncetre (m);
       declenche (n);
@@ -281,7 +281,7 @@ public class MoteurBilan extends Moteur {
   
   
   protected void retourDeclenche () {
-    nos_2   = getAncetre().getNoS ();
+    nos   = getAncetre().getNoS ();
     ancetre = getAncetre().getAncetre();
     assocChoix = new HashMap<NoS, Integer> ();
     actionsAFaire = new ArrayList <List<String>> ();

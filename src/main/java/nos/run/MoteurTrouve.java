@@ -22,7 +22,7 @@ public class MoteurTrouve extends Moteur  {
 
     if (p.length() == 0)
       p = "0";
-    NodMem n = ((NodMem)nos_2).nodSuivantDeNom (nomNos);   
+    NodMem n = ((NodMem)nos).nodSuivantDeNom (nomNos);   
     Integer i = Integer.valueOf (p);   
     assocChoix.put (n, i);
   }
@@ -33,7 +33,7 @@ public class MoteurTrouve extends Moteur  {
   public void declencheAvec (Memoire mem) {
 
     baseFaits = mem;
-    baseFaits.ajouteParcours (nos_2.getNom());
+    baseFaits.ajouteParcours (nos.getNom());
 
     // évaluation de toutes les actions
     continueActions ();
@@ -61,7 +61,7 @@ public class MoteurTrouve extends Moteur  {
     }
     // si elle est vraie, on conserve le choix de décodage
     if (b) {
-      NodMem n = ((NodMem)nos_2).nodSuivantDeNom (nomNos);   
+      NodMem n = ((NodMem)nos).nodSuivantDeNom (nomNos);   
       Integer i = Integer.valueOf (p);   
       assocChoix.put (n, i);
     }
@@ -69,8 +69,8 @@ public class MoteurTrouve extends Moteur  {
 
   
   protected void suiteDeclenche () {
-    if (nos_2.getRegles().length() > 0) {
-      executeChoix (nos_2.getRegles());
+    if (nos.getRegles().length() > 0) {
+      executeChoix (nos.getRegles());
     }
     NoS suivant = choixSuivant ();
     if (suivant != null) {

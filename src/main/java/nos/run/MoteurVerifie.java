@@ -33,7 +33,7 @@ public class MoteurVerifie extends Moteur  {
     m = (Message)Edi.nos().getMessage (s);
       
     if (m == null)
-      erreursVerif.ajouteData (nos_2.getNom(), 
+      erreursVerif.ajouteData (nos.getNom(), 
               "le message <" + s + "> n'est pas répertoriée...");
   }
 
@@ -44,7 +44,7 @@ public class MoteurVerifie extends Moteur  {
   
   
   protected void ajouteErreur (String s) {
-    erreursVerif.ajouteData (nos_2.getNom(), s);
+    erreursVerif.ajouteData (nos.getNom(), s);
   }
 
   
@@ -60,7 +60,7 @@ public class MoteurVerifie extends Moteur  {
     NoS n = null;
     n = (NoS)Edi.nos().getNoS (nomNos);
     if (n == null)
-      erreursVerif.ajouteData (nos_2.getNom(), 
+      erreursVerif.ajouteData (nos.getNom(), 
               "le nos <" + nomNos + "> est inconnu...");   
     else {
       Integer i = Integer.valueOf (p); 
@@ -78,7 +78,7 @@ public class MoteurVerifie extends Moteur  {
     NoS n = null;
     n = (NoS)Edi.nos().getNoS (s);
     if (n == null)
-      erreursVerif.ajouteData (nos_2.getNom(), 
+      erreursVerif.ajouteData (nos.getNom(), 
               "le nos <" + s + "> est inconnu...");
   }
   
@@ -89,7 +89,7 @@ public class MoteurVerifie extends Moteur  {
     
     if (q == null)
       erreursVerif.ajouteData (
-          nos_2.getNom(), 
+          nos.getNom(), 
           "la question <" + s + "> n'est pas répertoriée...");
   }
  
@@ -100,7 +100,7 @@ public class MoteurVerifie extends Moteur  {
     
     if (p == null)
       erreursVerif.ajouteData (
-          nos_2.getNom(), 
+          nos.getNom(), 
           "la procédure <" + s + "> n'est pas répertoriée...");
   }
   
@@ -116,14 +116,14 @@ public class MoteurVerifie extends Moteur  {
     
     if (p == null)
       erreursVerif.ajouteData (
-          nos_2.getNom(), 
+          nos.getNom(), 
           "la procédure <" + s + "> n'est pas répertoriée...");
   }
   
   
   protected void objetIntrouvable (String s) {
     erreursVerif.ajouteData (
-        nos_2.getNom(), 
+        nos.getNom(), 
         s + " introuvable, vérifiez la syntaxe...");
   }
   
@@ -149,7 +149,7 @@ public class MoteurVerifie extends Moteur  {
     NoS n = null;
     n = (NoS)Edi.nos().getNoS (nomNos);
     if (n == null)
-      erreursVerif.ajouteData (nos_2.getNom(), 
+      erreursVerif.ajouteData (nos.getNom(), 
               "le nos <" + nomNos + "> est inconnu...");   
     else {
       Integer i = Integer.valueOf (p); 
@@ -164,7 +164,7 @@ public class MoteurVerifie extends Moteur  {
 
   
   protected void suiteDeclenche () {
-    String regles = ToolNos.retireCommentaires (nos_2.getRegles ());
+    String regles = ToolNos.retireCommentaires (nos.getRegles ());
     if (regles.length() > 0) {
       executeChoix (regles);
     }
