@@ -87,6 +87,10 @@ public abstract class Edi {
 		if (bases.containsKey(nom)) {
 			montreAvertissement("Base <" + nom + "> déjà ouverte");
 			setBaseCourante(bases.get(nom));
+			// déjà dans la liste des bases : on l'y remet pour la choisir, sans doublon
+			if (fen() != null) {
+				retireBase(nom);
+			}
 			ajouteBase(nom);
 			return;
 		}
