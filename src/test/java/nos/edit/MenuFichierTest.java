@@ -173,6 +173,31 @@ public class MenuFichierTest {
 		assertFalse(elementsCombo().contains("meteo2"));
 	}
 
+	@Test
+	public void g_lesNomsDeGrapheVidesOuPrisSontRefuses() throws Exception {
+		ouvre(new File(bc, "meteo/meteo.int.xml"));
+		Essai.cliqueSansAttendre(fen, "Nouveau Graphe");
+		FenCreeNom d = (FenCreeNom) Essai.attendFenetre(w -> w instanceof FenCreeGraphe);
+		saisit(d, " ");
+		assertTrue(d.isShowing());
+		saisit(d, "meteo");
+		assertTrue(message().contains("existe déjà"));
+		Essai.cliqueSansAttendre(d, "Annuler");
+		Essai.attends(() -> !d.isShowing());
+
+		selectionneGraphe("meteo");
+		Essai.cliqueSansAttendre(fen, "Renommer un graphe");
+		FenCreeNom r = (FenCreeNom) Essai.attendFenetre(w -> w instanceof FenRenommeGraphe);
+		saisit(r, "soleil");
+		assertTrue(message().contains("existe déjà"));
+		assertTrue(r.isShowing());
+		Essai.cliqueSansAttendre(r, "Annuler");
+		Essai.attends(() -> !r.isShowing());
+		assertEquals(Arrays.asList("meteo"), liste("Graphes"));
+		assertEquals(Arrays.asList("meteo", "pluie", "soleil"), liste("NoS"));
+		assertTrue(new File(bc, "meteo/meteo.nod.xml").isFile());
+	}
+
 	// outils
 
 	static void saisit(FenCreeNom d, String texte) throws Exception {
