@@ -38,7 +38,7 @@ public class Essai {
 		repertoireVierge();
 		EdiNoS.main(new String[0]);
 		clique(attendFenetre(w -> w.getClass().getSimpleName().equals("FenCGU")), "Accepter");
-		attends(() -> Edi.nos().getBase("REVINOS") != null);
+		attends(() -> Edi.nos().getBase("COMMUN") != null);
 	}
 
 	public static Window attendFenetre(Predicate<Window> p) throws Exception {
