@@ -71,6 +71,8 @@ public class EdiNoS
       return;
     }
     setAppleMenus();
+    // JavaFX (éditeur HTML) exige GTK 3 : AWT doit charger la même version, sinon JavaFX ne démarre pas
+    System.setProperty("jdk.gtk.version", "3");
     EdiNoS ed = new EdiNoS();
     ed.initFX();
     Edi.forceNos(ed);
