@@ -193,6 +193,13 @@ public class FenActionsTest {
 		assertEquals("[ciel, mesure, msgPluie]", meteo.getListeActions().toString());
 		assertEquals("ciel", meteo.getAction("ciel").getNom());
 
+		// supprimer ciel, utilisée par le NoS meteo : averti, « Non » la garde
+		Essai.surEDT(() -> actions.setRowSelectionInterval(0, 0));
+		Essai.cliqueSansAttendre(fa, "Supprimer");
+		JOptionPane utilisee = attendOptionPane("L'action <ciel> est utilisée par : [meteo].");
+		Essai.surEDT(() -> utilisee.setValue(JOptionPane.NO_OPTION));
+		assertTrue(meteo.getAction("ciel") instanceof Question);
+
 		// sans sélection, renommer et supprimer ne font rien
 		Essai.surEDT(() -> actions.clearSelection());
 		Essai.clique(fa, "Renommer");
