@@ -201,14 +201,18 @@ public static void uneReglePourNodCible (Moteur m) {
 		if(elem.get(0).equals("si:")) {
 			String formule = elem.get(1);
 			try {
-				if(m.getCible().getBaseFaits().evalueFormule(formule) && nomNosCible.equals(elem.get(3))) 
+				if(m.getCible().getBaseFaits().evalueFormule(formule) && nomNosCible.equals(elem.get(3))) {
 					m.retourne("uneRèglePourNodCible");
+					return;
+				}
 			} catch(NoSException e) {
 				e.printStackTrace();
 			}
 		}
-		if(elem.get(0).equals("aller:") && nomNosCible.equals(elem.get(1))) 
+		if(elem.get(0).equals("aller:") && nomNosCible.equals(elem.get(1))) {
 			m.retourne("uneRèglePourNodCible");
+			return;
+		}
 	}
 	m.retourne("");
 }
@@ -233,8 +237,10 @@ public static void uneReglePourNodSuivant (Moteur moteur) {
 	
 	List<List<String>> struct = ToolNos.asStructureSyntaxe(nosCourant.getRegles());
 	for(List<String> elem : struct) {
-		if(elem.get(0).equals("aller:") && nosSuivant != null && elem.get(1).equals(nosSuivant.getNom())) 
+		if(elem.get(0).equals("aller:") && nosSuivant != null && elem.get(1).equals(nosSuivant.getNom())) {
 			moteur.retourne("premisseVide");
+			return;
+		}
 	}
 	moteur.retourne("premisseNonVide");
 }
