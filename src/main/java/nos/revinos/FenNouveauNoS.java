@@ -130,7 +130,7 @@ public class FenNouveauNoS extends JInternalFrame
            NoS n = Edi.nos().getBaseCourante().creeNoS(nom);
            Edi.nos().refreshListeNoS(); 
            n.setActions(jTextField4.getText()); 
-           if (moteur.getBaseFaits().valeur("actionAutiliser.type").equals("afficher:")) {
+           if (moteur.getBaseFaits().valeur("actionAutiliser.type").equals("afficher:") && jTextField4.getText().contains("\"")) {
                moteur.getBaseFaits().ajouteFait("actionAutiliser.nom " + jTextField4.getText().substring(jTextField4.getText().indexOf("\"")));
            }
            dispose();
