@@ -60,7 +60,6 @@ public class EdiNoS
   }
 
   public static void main(String [] argv) {
-    System.setProperty("jdk.gtk.version", "3"); // JavaFX refuse le GTK 2 qu'AWT chargerait sinon
     MesOptions bean = new MesOptions();
     CmdLineParser parser = new CmdLineParser(bean);
     try {
