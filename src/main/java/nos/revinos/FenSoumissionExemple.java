@@ -89,7 +89,7 @@ public class FenSoumissionExemple extends javax.swing.JInternalFrame implements 
        Revi.nos().retourne("accepteExemple");
     }
 
-    private void jButton2ActionPerformed(ActionEvent evt) {
+    protected void jButton2ActionPerformed(ActionEvent evt) {
         // rejette l'exemple
     	dispose();
         Revi.nos().retourne("rejetteExemple");
