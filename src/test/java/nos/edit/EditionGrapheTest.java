@@ -48,6 +48,8 @@ public class EditionGrapheTest {
 
 	@BeforeClass
 	public static void ouvreLaBaseEssai() throws Exception {
+		// le Robot charge GTK : la version 3, comme JavaFX (éditeurs de questions et messages)
+		System.setProperty("jdk.gtk.version", "3");
 		Essai.demarreEtAccepte();
 		FileUtils.copyDirectory(new File(EditionGrapheTest.class.getResource("/NOS.BC/EDIGRAPHE").toURI()),
 				new File("NOS.BC/EDIGRAPHE"));
@@ -76,6 +78,10 @@ public class EditionGrapheTest {
 		Essai.sync();
 		Point p = c.getLocationOnScreen();
 		robot.mouseMove(p.x + x, p.y + y);
+		if (nb == 2) {
+			// pas de confusion avec les clics précédents au même endroit
+			Thread.sleep(700);
+		}
 		for (int i = 0; i < nb; i++) {
 			robot.mousePress(bouton);
 			robot.mouseRelease(bouton);
@@ -300,5 +306,190 @@ public class EditionGrapheTest {
 		assertTrue(xml, xml.contains("<nos nom=\"sauve\" position=\"10@10\"") && xml.contains("<dest>sauve</dest>")
 				&& xml.contains("si: riche alorsAller: payer;"));
 		Essai.surEDT(() -> f.dispose());
+	}
+
+	// ---- la fenêtre d'un NoS ----
+
+	static FenNos ouvreNoS(FenGraphe f, String nom) throws Exception {
+		clic(panel(f, nom), 20, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
+		return (FenNos) Essai.attendInterne("NoS <" + nom + ">");
+	}
+
+	static void ecrit(javax.swing.JTextArea zone, String texte) throws Exception {
+		Essai.surEDT(() -> zone.setText(texte));
+	}
+
+	/** Clic droit sur le mot de la zone de texte. */
+	static void clicDroitSur(javax.swing.JTextArea zone, String mot) throws Exception {
+		Rectangle r = zone.modelToView(zone.getText().indexOf(mot) + 2);
+		clic(zone, r.x, r.y + r.height / 2, InputEvent.BUTTON3_DOWN_MASK, 1);
+	}
+
+	@Test
+	public void g_editerUnNoSEtLeVerifier() throws Exception {
+		FenGraphe f = ouvreGraphe();
+		FenNos fn = ouvreNoS(f, "payer");
+		NoS payer = base.getNoS("payer");
+		assertEquals("afficher: msgMerci;", fn.getZoneTexteActions().getText());
+		assertEquals("aller: fin;", fn.getZoneTexteRegles().getText());
+		// une erreur : Enregistrer la signale et ne touche pas au NoS
+		ecrit(fn.getZoneTexteActions(), "afficher: msgMerci;\ndemander: inconnue;");
+		Essai.cliqueSansAttendre(fn, "Enregistrer");
+		assertTrue(message().contains("la question <inconnue> n'est pas répertoriée"));
+		Essai.attends(() -> payer.getActions().equals("afficher: msgMerci;"));
+		assertEquals("afficher: msgMerci;", payer.getActions());
+		// NoS › Vérifier le NoS
+		Essai.cliqueSansAttendre(Edi.nos().fen(), "Vérifier le NoS");
+		assertTrue(message().contains("inconnue"));
+		ecrit(fn.getZoneTexteActions(), "afficher: msgMerci;\ndemander: budget;");
+		Essai.cliqueSansAttendre(Edi.nos().fen(), "Vérifier le NoS");
+		assertEquals("Vérification terminée : aucune erreur détectée...", message());
+		// actions, règles et description enregistrées
+		ecrit(fn.getZoneTexteRegles(), "si: riche alorsAller: fin;");
+		javax.swing.JTextArea desc = (javax.swing.JTextArea) ((javax.swing.JScrollPane) Essai.trouve(fn,
+				c -> c instanceof javax.swing.JScrollPane && ((javax.swing.JScrollPane) c).getViewport().getView() instanceof javax.swing.JTextArea
+				&& ((javax.swing.JScrollPane) c).getViewport().getView().getName() == null)).getViewport().getView();
+		ecrit(desc, "Paiement");
+		Essai.clique(fn, "Enregistrer");
+		assertEquals("afficher: msgMerci;\ndemander: budget;", payer.getActions());
+		assertEquals("si: riche alorsAller: fin;", payer.getRegles());
+		assertEquals("Paiement", payer.getCommentaires());
+		assertEquals("riche", payer.getLibelleFlecheVers(base.getNoS("fin")));
+		Essai.clique(fn, "Fermer");
+		assertFalse(fn.isVisible());
+		Essai.surEDT(() -> f.dispose());
+	}
+
+	@Test
+	public void h_laPaletteEcritActionsEtRegles() throws Exception {
+		FenGraphe f = ouvreGraphe();
+		FenNos fn = ouvreNoS(f, "fin");
+		ecrit(fn.getZoneTexteActions(), "");
+		ecrit(fn.getZoneTexteRegles(), "");
+		Essai.clique(fn, "Palette");
+		JInternalFrame p = Essai.attendInterne("Palette d'édition du NoS <fin>");
+		javax.swing.JList<?> liste = (javax.swing.JList<?>) Essai.trouve(p, c -> c instanceof javax.swing.JList);
+		Essai.clique(p, "demander");
+		assertEquals(Arrays.asList("budget"), elements(liste));
+		clic(liste, 10, liste.getCellBounds(0, 0).y + 5, InputEvent.BUTTON1_DOWN_MASK, 2);
+		assertEquals("demander: budget;", fn.getZoneTexteActions().getText());
+		Essai.clique(p, "si");
+		assertEquals(Arrays.asList("riche", "pauvre"), elements(liste));
+		clic(liste, 10, liste.getCellBounds(0, 0).y + 5, InputEvent.BUTTON1_DOWN_MASK, 2);
+		Essai.clique(p, "alorsAller");
+		int i = elements(liste).indexOf("payer");
+		clic(liste, 10, liste.getCellBounds(i, i).y + 5, InputEvent.BUTTON1_DOWN_MASK, 2);
+		Essai.clique(p, "si");
+		assertEquals("si: riche alorsAller: payer;\nsi:", fn.getZoneTexteRegles().getText());
+		Essai.surEDT(() -> { p.dispose(); fn.dispose(); f.dispose(); });
+	}
+
+	static List<String> elements(javax.swing.JList<?> l) {
+		List<String> res = new ArrayList<String>();
+		for (int i = 0; i < l.getModel().getSize(); i++) {
+			res.add(String.valueOf(l.getModel().getElementAt(i)));
+		}
+		return res;
+	}
+
+	@Test
+	public void i_clicDroitSurUnNomOuvreSonEditeur() throws Exception {
+		FenGraphe f = ouvreGraphe();
+		FenNos fn = ouvreNoS(f, "achat");
+		// une question : son éditeur
+		clicDroitSur(fn.getZoneTexteActions(), "budget");
+		JInternalFrame q = Essai.attendInterne("Question <budget>");
+		Essai.surEDT(() -> { q.dispose(); try { fn.setSelected(true); } catch (Exception e) { } });
+		// un fait : les actions, sur celle qui le renvoie
+		clicDroitSur(fn.getZoneTexteRegles(), "riche");
+		JInternalFrame a = Essai.attendInterne("Actions : EDIGRAPHE");
+		javax.swing.JTable t = (javax.swing.JTable) Essai.trouve(a, c -> c instanceof javax.swing.JTable);
+		assertEquals("budget", t.getValueAt(t.getSelectedRow(), 0).toString());
+		// un NoS : sa fenêtre
+		Essai.surEDT(() -> { try { fn.setSelected(true); } catch (Exception e) { } });
+		clicDroitSur(fn.getZoneTexteRegles(), "payer");
+		JInternalFrame n = Essai.attendInterne("NoS <payer>");
+		Essai.surEDT(() -> { n.dispose(); a.dispose(); fn.dispose(); f.dispose(); });
+	}
+
+	// ---- les règles sur lesquelles reposent ces fenêtres ----
+
+	static List<String> erreurs(nos.run.MoteurVerifie m) {
+		m.declencheAvec(new nos.run.Memoire());
+		List<String> res = new ArrayList<String>();
+		for (int i = 0; i < m.getErreursVerif().getRowCount(); i++) {
+			res.add(m.getErreursVerif().getValueAt(i, 1) + " : " + m.getErreursVerif().getValueAt(i, 2));
+		}
+		return res;
+	}
+
+	@Test
+	public void j_laVerificationTrouveLesErreurs() throws Exception {
+		NoS v = base.creeNoS("verif");
+		v.setActions("demander: budget;\nafficher: msgMerci;\nafficher: \"texte libre\";\n// demander: commentee;\n"
+				+ "evaluer: procAbsente;\ndemander: qAbsente;\nafficher: mAbsent;\ndeclencher: nosAbsent;\nfaire: x;");
+		v.setRegles("si: riche alorsAller: fin;\naller: ailleurs;\nsi: pauvre alorsAller: payer priorite: 2;");
+		List<String> attendues = Arrays.asList(
+				"verif : la procédure <procAbsente> n'est pas répertoriée...",
+				"verif : la question <qAbsente> n'est pas répertoriée...",
+				"verif : le message <mAbsent> n'est pas répertoriée...",
+				"verif : le nos <nosAbsent> est inconnu...",
+				"verif : l'action <faire:> est inconnue...",
+				"verif : le nos <ailleurs> est inconnu...");
+		// le NoS seul (FenNos)
+		assertEquals(attendues, erreurs(new nos.run.MoteurVerifie(v, nos.run.Moteur.Contexte.ControleNoS)));
+		// le graphe (FenGraphe) : les NoS suivants sont vérifiés aussi
+		List<String> graphe = erreurs(new nos.run.MoteurVerifie(v));
+		assertEquals(attendues, graphe.subList(0, attendues.size()));
+		assertTrue(graphe.toString(), graphe.contains("fin : le nos <absent> est inconnu..."));
+		// un NoS juste
+		v.setActions("demander: budget;");
+		v.setRegles("si: riche alorsAller: fin;");
+		assertEquals(new ArrayList<String>(), erreurs(new nos.run.MoteurVerifie(v, nos.run.Moteur.Contexte.ControleNoS)));
+		base.getAssocNos().remove("verif");
+	}
+
+	@Test
+	public void k_suivantsRaccourcisEtLibellesDesFleches() throws Exception {
+		NoS n1 = base.creeNoS("n1");
+		NoS n2 = base.creeNoS("n2");
+		NoS n3 = base.creeNoS("n3");
+		n1.addSuivant("n2");
+		n1.addSuivant("n3");
+		n1.addSuivant("n2");
+		n2.addSuivant("n3");
+		n3.addSuivant("n1");
+		assertEquals(Arrays.asList("n2", "n3"), n1.getSuivants());
+		// boucle : chacun une fois, le premier en tête
+		assertEquals(Arrays.asList(n1, n2, n3), n1.tousLesNoSSuivants());
+		// raccourcir : tous sauf le premier ; affichés : le premier et ses suivants directs
+		n1.raccourcitTousLesSuivants();
+		assertFalse(n1.getRaccourci());
+		assertTrue(n2.getRaccourci() && n3.getRaccourci());
+		assertEquals(new java.util.HashSet<NoS>(Arrays.asList(n1, n2, n3)), n1.tousLesNoSSuivantsAafficher(new java.util.HashSet<NoS>()));
+		n1.setRaccourci(true);
+		assertEquals(new java.util.HashSet<NoS>(Arrays.asList(n1)), n1.tousLesNoSSuivantsAafficher(new java.util.HashSet<NoS>()));
+		n1.rallongeTousLesSuivants();
+		assertFalse(n1.getRaccourci() || n2.getRaccourci() || n3.getRaccourci());
+		assertEquals(new java.util.HashSet<NoS>(Arrays.asList(n1, n2)),
+				n3.parentsAffichesDans(new java.util.HashSet<NoS>(Arrays.asList(n1, n2, n3))));
+		// libellés : la formule de la règle "si:" qui mène au NoS, rien pour "aller:" ni une règle en commentaire
+		n1.setRegles("// si: vieux alorsAller: n2;\nsi: a ET ( b OU NON ( c ) ) alorsAller: n2 priorite: 1;\naller: n3;");
+		assertEquals("a ET ( b OU NON ( c ) )", n1.getLibelleFlecheVers(n2));
+		assertEquals("", n1.getLibelleFlecheVers(n3));
+		assertEquals("", n2.getLibelleFlecheVers(n3));
+		// renommer un NoS met à jour les suivants qui le nomment
+		base.getAssocNos().remove("n3");
+		n3.setNom("n3b");
+		base.getAssocNos().put("n3b", n3);
+		base.majSuivants("n3", "n3b");
+		assertEquals(Arrays.asList("n2", "n3b"), n1.getSuivants());
+		assertEquals(Arrays.asList(n1, n2, n3), n1.tousLesNoSSuivants());
+		// seuls les NoS atteints depuis le premier sont enregistrés avec le graphe
+		String xml = new org.jdom.output.XMLOutputter().outputString(base.getGraphe("achat").reconstruitDoc("x"));
+		assertTrue(xml.contains("nom=\"payer\"") && !xml.contains("nom=\"n1\""));
+		for (String n : Arrays.asList("n1", "n2", "n3b")) {
+			base.getAssocNos().remove(n);
+		}
 	}
 }
