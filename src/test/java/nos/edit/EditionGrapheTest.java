@@ -73,7 +73,7 @@ public class EditionGrapheTest {
 		ImageIO.write(robot.createScreenCapture(new Rectangle(0, 0, 1400, 900)), "png", new File("/tmp/" + nom + ".png"));
 	}
 
-	/** Clic réel de la souris au point (x, y) du composant. */
+	/** Clic réel de la souris au point (x, y) du composant (sur un NoS : à droite, hors des NoS créés en 10@10). */
 	static void clic(Component c, int x, int y, int bouton, int nb) throws Exception {
 		Essai.sync();
 		Point p = c.getLocationOnScreen();
@@ -118,7 +118,7 @@ public class EditionGrapheTest {
 
 	/** Choix d'un élément du menu contextuel d'un NoS (clic droit, puis clic sur l'élément). */
 	static void menuNoS(PanelNoS p, String item) throws Exception {
-		clic(p, 20, 10, InputEvent.BUTTON3_DOWN_MASK, 1);
+		clic(p, 125, 20, InputEvent.BUTTON3_DOWN_MASK, 1);
 		Essai.attends(() -> elementDuPopup(item) != null);
 		Component m = elementDuPopup(item);
 		assertNotNull(item, m);
@@ -293,7 +293,7 @@ public class EditionGrapheTest {
 	@Test
 	public void f_enregistrerLaBaseEcritLeGraphe() throws Exception {
 		FenGraphe f = ouvreGraphe();
-		clic(panel(f, "achat"), 5, 5, InputEvent.BUTTON1_DOWN_MASK, 1);
+		clic(panel(f, "achat"), 125, 20, InputEvent.BUTTON1_DOWN_MASK, 1);
 		Essai.cliqueSansAttendre(Edi.nos().fen(), "Nouveau NoS");
 		saisitNom("sauve");
 		Essai.clique(Edi.nos().fen(), "Nouveau Lien");
@@ -311,7 +311,7 @@ public class EditionGrapheTest {
 	// ---- la fenêtre d'un NoS ----
 
 	static FenNos ouvreNoS(FenGraphe f, String nom) throws Exception {
-		clic(panel(f, nom), 20, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
+		clic(panel(f, nom), 125, 20, InputEvent.BUTTON1_DOWN_MASK, 2);
 		return (FenNos) Essai.attendInterne("NoS <" + nom + ">");
 	}
 
