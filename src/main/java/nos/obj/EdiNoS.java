@@ -70,6 +70,8 @@ public class EdiNoS
       parser.printUsage(System.err);
       return;
     }
+    // JavaFX (glass) ne sait utiliser que GTK 3 : AWT ne doit pas charger GTK 2 avant lui
+    System.setProperty("jdk.gtk.version", "3");
     setAppleMenus();
     EdiNoS ed = new EdiNoS();
     ed.initFX();
