@@ -224,7 +224,9 @@ public class EdiNoS
   }
 
   public void montre(String s) {
-    fenEdinos.montre(s);
+    log.info(s);
+    if (fenEdinos != null)
+      fenEdinos.montre(s);
   }
 
   @Override

@@ -93,7 +93,7 @@ public class FenAfficheDelegFX extends FenDialogueDeleg implements IFenDialogue 
         panel2b.add(l2, "Center");
         panel2.add(panel2b);
         
-        Edi.nos().fen().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        if (Edi.nos().fen() != null) Edi.nos().fen().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         
         // la scène JavaFX doit être créée sur le thread JavaFX
         Platform.runLater(new Runnable() {
@@ -115,7 +115,7 @@ public class FenAfficheDelegFX extends FenDialogueDeleg implements IFenDialogue 
         installeMenus();
         if (frame instanceof JInternalFrame) ((JInternalFrame) frame).pack();
         else ((JFrame) frame).pack();
-        Edi.nos().fen().setCursor(Cursor.getDefaultCursor());
+        if (Edi.nos().fen() != null) Edi.nos().fen().setCursor(Cursor.getDefaultCursor());
     }
 
     public String libelle() {

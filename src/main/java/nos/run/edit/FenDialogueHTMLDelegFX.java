@@ -76,7 +76,7 @@ public abstract class FenDialogueHTMLDelegFX extends FenDialogueDeleg {
 		panel2b.add(l2, BorderLayout.CENTER);
 		panel2.add(panel2b);
 		
-		Edi.nos().fen().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		if (Edi.nos().fen() != null) Edi.nos().fen().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		
 		Platform.runLater(new Runnable() {
 			@Override
@@ -106,6 +106,6 @@ public abstract class FenDialogueHTMLDelegFX extends FenDialogueDeleg {
 		} else {
 			((JFrame) frame).pack();
 		}
-		Edi.nos().fen().setCursor(Cursor.getDefaultCursor());
+		if (Edi.nos().fen() != null) Edi.nos().fen().setCursor(Cursor.getDefaultCursor());
 	}
 }

@@ -38,7 +38,7 @@ public class LancementTest {
 	static void choisitGraphe(String nom) throws Exception {
 		@SuppressWarnings("unchecked")
 		JList<String> l = (JList<String>) Essai.trouve(Edi.nos().fen(), c -> c instanceof JList
-				&& ((JList<?>) c).getModel().getSize() > 1 && ((JList<?>) c).getModel().getElementAt(0).equals("meteo"));
+				&& ((JList<?>) c).getModel().getSize() > 1 && ((JList<?>) c).getModel().getElementAt(1).equals("meteo"));
 		Essai.surEDT(() -> l.setSelectedValue(nom, false));
 	}
 
