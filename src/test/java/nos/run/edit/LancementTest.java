@@ -28,14 +28,14 @@ import org.junit.Test;
 public class LancementTest {
 
 	/** Copie la base de test "lance" dans le répertoire de travail et l'ouvre, comme Fichier › Ouvrir une base. */
-	static void ouvreBaseLance() throws Exception {
+	public static void ouvreBaseLance() throws Exception {
 		File rep = new File("NOS.BC/lance").getAbsoluteFile();
 		FileUtils.copyDirectory(new File(System.getProperty("basedir"), "src/test/resources/NOS.BC/lance"), rep);
 		Essai.surEDT(() -> Edi.nos().creeBase(new File(rep, "lance.int.xml")));
 	}
 
 	/** Sélectionne le graphe dans la liste des graphes de la fenêtre principale. */
-	static void choisitGraphe(String nom) throws Exception {
+	public static void choisitGraphe(String nom) throws Exception {
 		@SuppressWarnings("unchecked")
 		JList<String> l = (JList<String>) Essai.trouve(Edi.nos().fen(), c -> c instanceof JList
 				&& ((JList<?>) c).getModel().getSize() > 1 && ((JList<?>) c).getModel().getElementAt(1).equals("meteo"));
@@ -43,7 +43,7 @@ public class LancementTest {
 	}
 
 	/** Attend la page de la fenêtre HTML (JavaFX) et y exécute le script, comme un clic de l'utilisateur. */
-	static void clicPage(FenDialogue f, String script) throws Exception {
+	public static void clicPage(FenDialogue f, String script) throws Exception {
 		FenDialogueDeleg d = f.delegue;
 		for (int i = 0; i < 100; i++) {
 			AtomicReference<Boolean> pret = new AtomicReference<Boolean>();
@@ -69,7 +69,7 @@ public class LancementTest {
 		throw new AssertionError("page non chargée : " + f.getTitle());
 	}
 
-	static String page(FenDialogue f) throws Exception {
+	public static String page(FenDialogue f) throws Exception {
 		AtomicReference<String> s = new AtomicReference<String>();
 		Platform.runLater(() -> s.set((String) ((FenAfficheDelegFX) f.delegue).webEngine
 				.executeScript("document.body.innerText")));
