@@ -43,8 +43,8 @@ public class LancementTest {
 	}
 
 	/** Attend la page de la fenêtre HTML (JavaFX) et y exécute le script, comme un clic de l'utilisateur. */
-	public static void clicPage(FenDialogue f, String script) throws Exception {
-		FenDialogueDeleg d = f.delegue;
+	public static void clicPage(java.awt.Container f, String script) throws Exception {
+		FenDialogueDeleg d = f instanceof FenDialogue ? ((FenDialogue) f).delegue : ((FenDialogueJFrame) f).delegue;
 		for (int i = 0; i < 100; i++) {
 			AtomicReference<Boolean> pret = new AtomicReference<Boolean>();
 			Platform.runLater(() -> {
@@ -66,7 +66,7 @@ public class LancementTest {
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("page non chargée : " + f.getTitle());
+		throw new AssertionError("page non chargée : " + f);
 	}
 
 	public static String page(FenDialogue f) throws Exception {
