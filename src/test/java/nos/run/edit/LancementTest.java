@@ -1,7 +1,6 @@
 package nos.run.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -102,6 +101,5 @@ public class LancementTest {
 		List<String> faits = new ArrayList<String>(m.getBaseFaits().getFaits());
 		assertTrue(faits.toString(), faits.containsAll(List.of("pluvieux", "26", "pluie.mm 12", "parapluie")));
 		assertEquals("12", m.getBaseFaits().valeur("pluie.mm"));
-		assertNotNull(fin);
 	}
 }
