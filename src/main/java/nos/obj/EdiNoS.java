@@ -70,6 +70,8 @@ public class EdiNoS
       parser.printUsage(System.err);
       return;
     }
+    // JavaFX (glass) ne sait utiliser que GTK 3 : AWT ne doit pas charger GTK 2 avant lui
+    System.setProperty("jdk.gtk.version", "3");
     setAppleMenus();
     // JavaFX (éditeur HTML) exige GTK 3 : AWT doit charger la même version, sinon JavaFX ne démarre pas
     System.setProperty("jdk.gtk.version", "3");
@@ -224,7 +226,9 @@ public class EdiNoS
   }
 
   public void montre(String s) {
-    fenEdinos.montre(s);
+    log.info(s);
+    if (fenEdinos != null)
+      fenEdinos.montre(s);
   }
 
   @Override
