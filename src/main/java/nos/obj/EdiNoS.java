@@ -73,8 +73,6 @@ public class EdiNoS
     // JavaFX (glass) ne sait utiliser que GTK 3 : AWT ne doit pas charger GTK 2 avant lui
     System.setProperty("jdk.gtk.version", "3");
     setAppleMenus();
-    // JavaFX (éditeur HTML) exige GTK 3 : AWT doit charger la même version, sinon JavaFX ne démarre pas
-    System.setProperty("jdk.gtk.version", "3");
     EdiNoS ed = new EdiNoS();
     ed.initFX();
     Edi.forceNos(ed);
