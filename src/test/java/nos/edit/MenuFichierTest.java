@@ -25,7 +25,6 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 
 import nos.Essai;
-import nos.obj.EdiNoS;
 import nos.obj.Edi;
 import nos.utils.FiltreNoS;
 
@@ -47,10 +46,8 @@ public class MenuFichierTest {
 
 	@BeforeClass
 	public static void demarre() throws Exception {
-		File rep = Essai.repertoireVierge();
-		EdiNoS.main(new String[0]);
-		Essai.clique(Essai.attendFenetre(w -> w.getClass().getSimpleName().equals("FenCGU")), "Accepter");
-		Essai.attends(() -> Edi.nos().getBase("COMMUN") != null);
+		Essai.demarreEtAccepte();
+		File rep = new File("").getAbsoluteFile();
 		fen = Edi.nos().fen();
 		bc = new File(rep, "NOS.BC");
 		FileUtils.copyDirectory(new File(System.getProperty("basedir"), "src/test/resources/fichier/meteo"),

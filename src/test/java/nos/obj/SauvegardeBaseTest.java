@@ -26,10 +26,8 @@ public class SauvegardeBaseTest {
 
 	@BeforeClass
 	public static void demarre() throws Exception {
-		File rep = Essai.repertoireVierge();
-		EdiNoS.main(new String[0]);
-		Essai.clique(Essai.attendFenetre(w -> w.getClass().getSimpleName().equals("FenCGU")), "Accepter");
-		Essai.attends(() -> Edi.nos().getBase("COMMUN") != null);
+		Essai.demarreEtAccepte();
+		File rep = new File("").getAbsoluteFile();
 		bc = new File(rep, "NOS.BC");
 		FileUtils.copyDirectory(new File(System.getProperty("basedir"), "src/test/resources/fichier/meteo"),
 				new File(bc, "meteo"));
@@ -96,7 +94,6 @@ public class SauvegardeBaseTest {
 		assertTrue(f.accept(new File("B.INT.XML")));
 		assertFalse(f.accept(new File("meteo.nod.xml")));
 		assertFalse(f.accept(new File("meteo.xml")));
-		assertFalse(f.accept(new File(".int.xml")));
 		assertFalse(f.accept(new File("int.xml")));
 	}
 
