@@ -117,12 +117,15 @@ public class FenActions extends JInternalFrame implements InternalFrameListener 
 				supprimeAction();
 			}
 		}));
-		panelBoutons.add(bouton("Fermer", new ActionListener() {
+		getContentPane().add(panelBoutons, BorderLayout.NORTH);
+		// Panel du bas (fermeture)
+		JPanel panelBas = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		panelBas.add(bouton("Fermer", new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				fermeActions();
 			}
 		}));
-		getContentPane().add(panelBoutons, BorderLayout.NORTH);
+		getContentPane().add(panelBas, BorderLayout.SOUTH);
 
 		// Table des actions
 		tableActions = new JTable(actions);
