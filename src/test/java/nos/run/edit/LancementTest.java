@@ -47,13 +47,14 @@ public class LancementTest {
 		for (int i = 0; i < 100; i++) {
 			AtomicReference<Boolean> pret = new AtomicReference<Boolean>();
 			Platform.runLater(() -> {
-				pret.set(false);
 				WebEngine w = d instanceof FenAfficheDelegFX ? ((FenAfficheDelegFX) d).webEngine
 						: ((FenDialogueHTMLDelegFX) d).webEngine;
-				if (w != null && w.getLoadWorker().getState() == Worker.State.SUCCEEDED) {
-					pret.set(true);
+				boolean charge = w != null && w.getLoadWorker().getState() == Worker.State.SUCCEEDED;
+				// le lancement se poursuit sur le fil JavaFX : on attend qu'il ait fini
+				if (charge) {
 					w.executeScript(script);
 				}
+				pret.set(charge);
 			});
 			while (pret.get() == null) {
 				Thread.sleep(20);
