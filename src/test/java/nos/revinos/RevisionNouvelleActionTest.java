@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.io.File;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JRadioButton;
@@ -13,7 +12,6 @@ import javax.swing.JTextField;
 import nos.Essai;
 import nos.obj.Edi;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
@@ -23,15 +21,7 @@ public class RevisionNouvelleActionTest {
 
 	@Test
 	public void uneActionCreeeEnCoursDeRevisionEstExecutee() throws Exception {
-		Essai.demarreEtAccepte();
-		File jardin = new File("NOS.BC/jardin");
-		FileUtils.copyDirectory(new File(System.getProperty("basedir"), "src/test/resources/revi/jardin"), jardin);
-		RevisionTest.ouvreBase(new File(jardin, "jardin.int.xml"));
-
-		Essai.clique(Edi.nos().fen(), "Lancer un graphe");
-		RevisionTest.repond(Essai.attendInterne("Question"), "sec");
-		Essai.clique(Essai.attendInterne("Lancement du graphe terminé"), "?");
-		Essai.clique(Essai.attendInterne("Situation inédite"), "Réviser");
+		RevisionTest.reviseJardinSansPluie();
 		JInternalFrame f = Essai.attendInterne("ReviNoS");
 		Essai.surEDT(() -> ((JRadioButton) Essai.trouve(f, c -> "infosOK".equals(c.getName()))).setSelected(true));
 		Essai.clique(f, "OK");

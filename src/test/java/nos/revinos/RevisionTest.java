@@ -28,20 +28,21 @@ import org.junit.Test;
  */
 public class RevisionTest {
 
-	@Test
-	public void uneInformationSansSuiteAjouteUneRegle() throws Exception {
+	/** Démarre, lance la base jardin sans pluie (aucune situation ne suit), puis « ? » et Réviser. */
+	static void reviseJardinSansPluie() throws Exception {
 		Essai.demarreEtAccepte();
 		File jardin = new File("NOS.BC/jardin");
 		FileUtils.copyDirectory(new File(System.getProperty("basedir"), "src/test/resources/revi/jardin"), jardin);
 		ouvreBase(new File(jardin, "jardin.int.xml"));
-
-		// lancement : il ne pleut pas, aucune situation ne suit
 		Essai.clique(Edi.nos().fen(), "Lancer un graphe");
 		repond(Essai.attendInterne("Question"), "sec");
-		JInternalFrame fin = Essai.attendInterne("Lancement du graphe terminé");
-		Essai.clique(fin, "?");
-		JInternalFrame situation = Essai.attendInterne("Situation inédite");
-		Essai.clique(situation, "Réviser");
+		Essai.clique(Essai.attendInterne("Lancement du graphe terminé"), "?");
+		Essai.clique(Essai.attendInterne("Situation inédite"), "Réviser");
+	}
+
+	@Test
+	public void uneInformationSansSuiteAjouteUneRegle() throws Exception {
+		reviseJardinSansPluie();
 
 		JInternalFrame sessions = Essai.attendInterne("Sessions de révision");
 		assertEquals("Révision en cours", table(sessions).getValueAt(0, 3));

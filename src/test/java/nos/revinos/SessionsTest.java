@@ -24,14 +24,7 @@ public class SessionsTest {
 
 	@Test
 	public void unCasSOuvreSeSauveSeRechargeEtSeSupprime() throws Exception {
-		Essai.demarreEtAccepte();
-		File jardin = new File("NOS.BC/jardin");
-		FileUtils.copyDirectory(new File(System.getProperty("basedir"), "src/test/resources/revi/jardin"), jardin);
-		RevisionTest.ouvreBase(new File(jardin, "jardin.int.xml"));
-		Essai.clique(Edi.nos().fen(), "Lancer un graphe");
-		RevisionTest.repond(Essai.attendInterne("Question"), "sec");
-		Essai.clique(Essai.attendInterne("Lancement du graphe terminé"), "?");
-		Essai.clique(Essai.attendInterne("Situation inédite"), "Réviser");
+		RevisionTest.reviseJardinSansPluie();
 		JInternalFrame sessions = Essai.attendInterne("Sessions de révision");
 		JTable t = RevisionTest.table(sessions);
 
