@@ -5,8 +5,14 @@ import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Group;
+import javafx.scene.Scene;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -180,6 +186,18 @@ public class EdiNoS
   public void initFX() {
     utiliseJavaFX = true;
     Platform.setImplicitExit(false);
+    // démarre JavaFX et initialise ses classes de scène sur son fil avant le premier dialogue :
+    // sinon JFXPanel.addNotify (fil Swing) et createScene (fil JavaFX) peuvent s'interbloquer
+    new JFXPanel();
+    FutureTask<Scene> scene = new FutureTask<Scene>(new Callable<Scene>() {
+      public Scene call() { return new Scene(new Group()); }
+    });
+    Platform.runLater(scene);
+    try {
+      scene.get();
+    } catch (InterruptedException | ExecutionException e) {
+      log.warn("Initialisation de JavaFX : " + e);
+    }
   }
 
   @Override
