@@ -24,6 +24,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import nos.obj.Edi;
 import nos.obj.Message;
@@ -175,12 +176,14 @@ public class FenAfficheDelegFX extends FenDialogueDeleg implements IFenDialogue 
                                             if (nodeId != null) {
                                                 String id = nodeId.getNodeValue().toString();
                                                 dispose(); 
-                                                if (getMoteur() != null) getMoteur().retourne(id);
+                                                if (getMoteur() != null) SwingUtilities.invokeLater(new Runnable() {
+                                                    public void run() { getMoteur().retourne(id); } });
                                             } else {  
                                                 n.getAttributes().getNamedItem("value")
                                                         .getNodeValue().toString();                                           
                                                 dispose();
-                                                if (getMoteur() != null) getMoteur().retourne(null);
+                                                if (getMoteur() != null) SwingUtilities.invokeLater(new Runnable() {
+                                                    public void run() { getMoteur().retourne(null); } });
                                             }      
                                        }
                                     };

@@ -10,6 +10,8 @@ import javafx.scene.Scene;
 import javafx.scene.paint.Color;
 import javafx.scene.web.WebView;
 
+import javax.swing.SwingUtilities;
+
 import nos.obj.Edi;
 import nos.obj.Question;
 
@@ -140,12 +142,14 @@ protected Scene createScene() {
                 	String id = nodeId.getNodeValue().toString();
             		dispose();
             		if(getMoteur() != null) {
-                		getMoteur().retourne(id); } } 
+                		SwingUtilities.invokeLater(new Runnable() {
+                			public void run() { getMoteur().retourne(id); } }); } } 
                 else {
                 	n.getAttributes().getNamedItem("value").getNodeValue().toString();
             		dispose();
             		if(getMoteur() != null) {
-                		getMoteur().retourne(""); } }
+                		SwingUtilities.invokeLater(new Runnable() {
+                			public void run() { getMoteur().retourne(""); } }); } }
               	}
           	};
           NodeList n  = doc.getElementsByTagName("input");

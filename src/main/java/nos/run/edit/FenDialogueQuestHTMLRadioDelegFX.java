@@ -135,8 +135,10 @@ protected Scene createScene() {
 								}} );
 						return; }
 					dispose();
+					final String choix = fait;
 					if(getMoteur() != null) {                
-                		getMoteur().retourne(fait); } }
+                		SwingUtilities.invokeLater(new Runnable() {
+                			public void run() { getMoteur().retourne(choix); } }); } }
        			else
                 if(value.equals("Annuler")) {
                 	dispose(); }
@@ -144,7 +146,8 @@ protected Scene createScene() {
                 if(value.equals("Vu")) {
                 	dispose();
             		if(getMoteur() != null) {
-                		getMoteur().retourne(null); } }
+                		SwingUtilities.invokeLater(new Runnable() {
+                			public void run() { getMoteur().retourne(null); } }); } }
               	}
           	};
           	

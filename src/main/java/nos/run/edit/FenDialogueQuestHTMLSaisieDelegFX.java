@@ -9,6 +9,8 @@ import javafx.scene.Group;
 import javafx.scene.Scene;
 import javafx.scene.web.WebView;
 
+import javax.swing.SwingUtilities;
+
 import nos.obj.Edi;
 import nos.obj.Question;
 
@@ -125,14 +127,17 @@ public class FenDialogueQuestHTMLSaisieDelegFX extends FenDialogueHTMLDelegFX
 								}
 							    dispose();
 							    if (getMoteur() != null) {
-							        getMoteur().retourne(propriete.split(" ")[0]+" "+fait);
+							        final String reponse = propriete.split(" ")[0]+" "+fait;
+							        SwingUtilities.invokeLater(new Runnable() {
+							            public void run() { getMoteur().retourne(reponse); } });
 							    }
 							} else if (value.equals("Annuler")) {
 								dispose();
 							} else if (value.equals("Vu")) {
 								dispose();
 								if (getMoteur() != null) {
-								    getMoteur().retourne(null);
+								    SwingUtilities.invokeLater(new Runnable() {
+								        public void run() { getMoteur().retourne(null); } });
 								}
 							}
 						}
