@@ -528,7 +528,9 @@ public class Base implements Serializable {
 	}
 
 	public void supprimeGraphe(String nomGraphe) {
-		assocNoS.remove(nomGraphe);
+		for (NoS n : assocGraphes.get(nomGraphe).getPremierNoS().tousLesNoSSuivants()) {
+			assocNoS.remove(n.getNom());
+		}
 		Edi.nos().refreshListeNoS();
 
 		Graphe g = assocGraphes.get(nomGraphe);

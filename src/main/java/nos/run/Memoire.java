@@ -370,6 +370,7 @@ public class Memoire implements Serializable {
 			} else {
 				String[] tabFaits = tabChaine[0].split("\\.");
 				if (!contientObjet(tabFaits[0])) return true;
+				if (tabFaits.length == 1) return false; // un fait simple connu n'est pas inconnu
 			}
 		}
 		if (tabChaine.length == 3) { 

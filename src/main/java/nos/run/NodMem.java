@@ -3,16 +3,19 @@ package nos.run;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 import nos.obj.NoS;
 
 // Noeud de la mémoire : un objet, une de ses propriétés ou une valeur.
 // Les noeuds sont reliés comme des NoS, par des règles "si: prop alorsAller: prop"
-// ou "aller: valeur" que le MoteurTrouve suit ; les suivants sont gardés par référence.
+// ou "aller: valeur" que le MoteurTrouve suit ; les suivants sont gardés par référence,
+// et dans la trace XML.
 public class NodMem extends NoS {
 
 	private static final long serialVersionUID = 1L;
 
-	private transient List<NodMem> nodSuivants = new ArrayList<NodMem>();
+	private List<NodMem> nodSuivants = new ArrayList<NodMem>();
 
 	public NodMem() {
 		super();
@@ -20,6 +23,11 @@ public class NodMem extends NoS {
 
 	public NodMem(String nom) {
 		super(nom);
+	}
+
+	@XmlElement
+	public List<NodMem> getNodSuivants() {
+		return nodSuivants;
 	}
 
 	public NodMem nodSuivantDeNom(String nom) {

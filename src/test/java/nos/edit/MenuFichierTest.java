@@ -25,6 +25,7 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 
 import nos.Essai;
+import nos.obj.Base;
 import nos.obj.Edi;
 import nos.utils.FiltreNoS;
 
@@ -139,10 +140,18 @@ public class MenuFichierTest {
 		assertFalse(new File(bc, "meteo2/orage.nod.xml").exists());
 		assertTrue(new File(bc, "meteo2/tempete.nod.xml").isFile());
 
+		// un graphe de trois NoS : tous supprimés avec lui, les autres graphes intacts
+		Essai.surEDT(() -> {
+			Base b = Edi.nos().getBaseCourante();
+			b.getNoS("tempete").addSuivant(b.creeNoS("eclair").getNom());
+			b.getNoS("eclair").addSuivant(b.creeNoS("grele").getNom());
+		});
 		selectionneGraphe("tempete");
 		Essai.cliqueSansAttendre(fen, "Supprimer un graphe");
 		confirme();
 		assertEquals(Arrays.asList("meteo"), liste("Graphes"));
+		assertEquals(Arrays.asList("meteo", "pluie", "soleil"), liste("NoS"));
+		assertNull(Edi.nos().getBaseCourante().getNoS("grele"));
 		assertFalse(new File(bc, "meteo2/tempete.nod.xml").exists());
 	}
 

@@ -1,6 +1,7 @@
 package nos.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,8 @@ public class MoteurTest {
 		mem.ajoute("[]", "personne.age 12");
 		assertEquals("12", mem.valeur("personne.age"));
 		assertTrue(mem.evalueFormule("personne.age < 20 ET NON ( personne.age inconnu )"));
+		// inconnu : un fait simple connu ne l'est pas ; une propriété sans valeur l'est
+		assertFalse(mem.evalueFormule("a inconnu"));
+		assertTrue(mem.evalueFormule("personne.taille inconnu"));
 	}
 }

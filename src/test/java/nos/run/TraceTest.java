@@ -10,11 +10,13 @@ import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextArea;
 
 import nos.Essai;
 import nos.obj.Edi;
 import nos.run.edit.FenDialogue;
 import nos.run.edit.LancementTest;
+import nos.utils.ToolNos;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -41,6 +43,7 @@ public class TraceTest {
 		FenDialogue q = (FenDialogue) Essai.attendInterne("Question <ciel>");
 		LancementTest.clicPage(q, "document.getElementById('pluvieux').click()");
 		JInternalFrame simu = Essai.attendInterne("Simulation de proc");
+		Essai.surEDT(() -> ((JTextArea) Essai.trouve(simu, c -> "texte".equals(c.getName()))).setText("12"));
 		Essai.clique(simu, "OK");
 		FenDialogue mess = (FenDialogue) Essai.attendInterne("Message <msgPluie>");
 
@@ -74,5 +77,12 @@ public class TraceTest {
 		JList<?> bf2 = (JList<?>) Essai.trouve(rouverte, c -> "bF".equals(c.getName()));
 		assertEquals(bf.getModel().getSize(), bf2.getModel().getSize());
 		Essai.attendInterne("Sessions de révision");
+
+		// la mémoire rouverte donne les mêmes valeurs : propriété typée, propriété d'un objet, fait simple
+		Memoire avant = mess.getMoteur().getBaseFaits();
+		Memoire apres = ToolNos.chargeMoteur(trace).getBaseFaits();
+		for (String f : new String[] { "pluie.mm > 10", "pluie.mm = 12", "route.etat.mouillee", "pluvieux" }) {
+			assertTrue(f, avant.evalueFormule(f) && apres.evalueFormule(f));
+		}
 	}
 }

@@ -35,6 +35,6 @@ private void setDelegue(Message mes) {
 	if (s.startsWith("<html")) {
       if (((EdiNoS)Edi.nos()).utiliseJavaFX()) delegue = new FenAfficheDelegFX(mes, this);
       else delegue = new FenDialogueMessHTMLDeleg(mes, this);
-    } else delegue = new FenAfficheDeleg(mes.getTexte(), this);
+    } else delegue = new FenAfficheDeleg(mes, this);
 }
 }

@@ -26,12 +26,12 @@ public class FenAfficheJFrame extends FenDialogueJFrame {
         if (ToolNos.getJavaVersion() >= 1.8) {
             // à partir de Java 8, utilise JavaFX si le texte commence par <html
             if (s.startsWith("<html")) delegue = new FenAfficheDelegFX(mes, this);
-            else delegue = new FenAfficheDeleg(mes.getTexte(), this);
+            else delegue = new FenAfficheDeleg(mes, this);
             // sinon, simple message Java
         } else { // avant Java 8
             // on doit savoir si c'est un texte html
             if (s.startsWith("<html>")) delegue = new FenDialogueMessHTMLDeleg(mes, this);
-            else delegue = new FenAfficheDeleg(mes.getTexte(), this);
+            else delegue = new FenAfficheDeleg(mes, this);
         }
     }
 }

@@ -21,6 +21,7 @@ import nos.obj.Edi;
 import nos.run.Moteur;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Lancement d'un graphe par le bouton Lancer de la fenêtre principale, réponses données dans les dialogues. */
@@ -50,7 +51,7 @@ public class LancementTest {
 				WebEngine w = d instanceof FenAfficheDelegFX ? ((FenAfficheDelegFX) d).webEngine
 						: ((FenDialogueHTMLDelegFX) d).webEngine;
 				boolean charge = w != null && w.getLoadWorker().getState() == Worker.State.SUCCEEDED;
-				// le lancement se poursuit sur le fil JavaFX : on attend qu'il ait fini
+				// le clic rend la réponse au fil Swing, où le lancement se poursuit : Essai.sync l'attend
 				if (charge) {
 					w.executeScript(script);
 				}
@@ -77,10 +78,14 @@ public class LancementTest {
 		return s.get();
 	}
 
-	@Test
-	public void lancerPoseLaQuestionDeduitEtAfficheJusquaLaFin() throws Exception {
+	@BeforeClass
+	public static void demarre() throws Exception {
 		Essai.demarreEtAccepte();
 		ouvreBaseLance();
+	}
+
+	@Test
+	public void lancerPoseLaQuestionDeduitEtAfficheJusquaLaFin() throws Exception {
 		choisitGraphe("meteo");
 		Essai.clique(Edi.nos().fen(), "Lancer");
 
@@ -102,5 +107,19 @@ public class LancementTest {
 		List<String> faits = new ArrayList<String>(m.getBaseFaits().getFaits());
 		assertTrue(faits.toString(), faits.containsAll(List.of("pluvieux", "26", "pluie.mm 12", "parapluie")));
 		assertEquals("12", m.getBaseFaits().valeur("pluie.mm"));
+	}
+
+	/** Messages en texte simple, vide (Actions › Nouveau message) ou non : montrés en entier, tracés par leur nom. */
+	@Test
+	public void lesMessagesEnTexteSimpleSontMontresEnEntier() throws Exception {
+		choisitGraphe("textes");
+		Essai.clique(Edi.nos().fen(), "Lancer");
+		FenDialogue vide = (FenDialogue) Essai.attendInterne("Affichage");
+		assertEquals("", vide.getZoneTexte().getText());
+		Essai.clique(vide, "Vu");
+		FenDialogue rien = (FenDialogue) Essai.attendInterne("Affichage");
+		assertEquals("Rien a faire.", rien.getZoneTexte().getText());
+		String histo = rien.getMoteur().getBaseFaits().ligneHistorique();
+		assertTrue(histo, histo.contains("msgRien"));
 	}
 }
