@@ -528,12 +528,12 @@ public class Base implements Serializable {
 	}
 
 	public void supprimeGraphe(String nomGraphe) {
-		for (NoS n : assocGraphes.get(nomGraphe).getPremierNoS().tousLesNoSSuivants()) {
+		Graphe g = assocGraphes.get(nomGraphe);
+		for (NoS n : g.getPremierNoS().tousLesNoSSuivants()) {
 			assocNoS.remove(n.getNom());
 		}
 		Edi.nos().refreshListeNoS();
 
-		Graphe g = assocGraphes.get(nomGraphe);
 		g.supprimeFichier();
 		assocGraphes.remove(nomGraphe);
 
