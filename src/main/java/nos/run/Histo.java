@@ -9,7 +9,7 @@ public class Histo implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 	/** Liste des faits connus */
-	private List<FaitRenvoye> faitsconnus;
+	private List<FaitRenvoye> faitsconnus = new ArrayList<>();
 
 	public List<FaitRenvoye> getFaitsconnus()
 	{

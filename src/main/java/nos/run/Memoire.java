@@ -532,12 +532,17 @@ public class Memoire implements Serializable {
 	}
 
 	// met à jour historique à partir d'une liste de faits séparés par des ","
-	// préfixés par des actions
+	// préfixés par des actions (sans flèche : "afficher", flèche sans action : "ajouter")
 	public void setHistorique(String histo) {
 		String[] tabChaine = histo.split(",");
 		for (String e: tabChaine) {
+			if (!e.contains(" -> ")) {
+				if (!e.trim().isEmpty()) ajouteHisto("afficher", e.trim());
+				continue;
+			}
 			String action = e.substring(0, e.indexOf(" -> ")).trim();
 			String fait = e.substring(e.indexOf(" -> ") + 4, e.length());
+			if (action.isEmpty()) action = "ajouter";
 			if (!action.equals("null")) ajouteHisto(action, fait);
 		}
 	}

@@ -191,8 +191,8 @@ public class Moteur implements Serializable {
 					}
 					retour += r;
 					retour = retour.replaceAll("_", " ");
-					entreCrochet = false;
 				}
+				entreCrochet = false;
 			} else {
 				retour += c;
 			}
@@ -446,14 +446,12 @@ public class Moteur implements Serializable {
 			if (!monFichier.endsWith("." + extFic)) {
 				monFichier += "." + extFic;
 			}
-			OutputStreamWriter out;
-			try {
-				// Ecriture en Latin1
-				out = new OutputStreamWriter(new FileOutputStream(monFichier), "iso-8859-1");
+			// Ecriture en Latin1
+			try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(monFichier), "iso-8859-1")) {
 				out.write(s);
-				out.close();
 			} catch (final IOException er) {
 				er.printStackTrace();
+				Edi.nos().message("Erreur lors de l'enregistrement du fichier trace...");
 			}
 		}
 	}
@@ -1022,11 +1020,12 @@ public class Moteur implements Serializable {
 	 */
 	public void sauve(File f) {
 		final String result = génèreXML();
-		if (null != f) {
+		if (null != f && null != result) {
 			try {
 				FileUtils.writeStringToFile(f, result, "ISO-8859-1");
 			} catch (final IOException e1) {
 				e1.printStackTrace();
+				Edi.nos().message("Erreur lors de l'enregistrement du fichier trace...");
 			}
 		}
 

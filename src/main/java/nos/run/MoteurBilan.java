@@ -349,10 +349,11 @@ public class MoteurBilan extends Moteur {
           }
         }        
         if (remplacer) {
+          valeurs.replace (v, c);
         }
         if (!oublier && !remplacer) {
+          valeurs.get(v).add (col);
         }
-        valeurs.replace (v, c);
       }
       else
         valeurs.put (v, c);

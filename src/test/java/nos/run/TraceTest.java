@@ -84,5 +84,7 @@ public class TraceTest {
 		for (String f : new String[] { "pluie.mm > 10", "pluie.mm = 12", "route.etat.mouillee", "pluvieux" }) {
 			assertTrue(f, avant.evalueFormule(f) && apres.evalueFormule(f));
 		}
+		// l'historique rouvert, message affiché compris
+		assertEquals(avant.ligneHistorique(), apres.ligneHistorique());
 	}
 }

@@ -55,8 +55,7 @@ public FenAideLancement () {
     scroller.getViewport().add(editor);
     topPanel.add(scroller, BorderLayout.CENTER);
     getContentPane().add(topPanel, BorderLayout.CENTER);
-    try {
-        InputStream fi=FenAideLancement.class.getResourceAsStream("/doc/ParamLancementEdiNoS.rtf");
+    try (InputStream fi=FenAideLancement.class.getResourceAsStream("/doc/ParamLancementEdiNoS.rtf")) {
 	rtf.read(fi, editor.getDocument(), 0);
     }
     catch (FileNotFoundException e) {

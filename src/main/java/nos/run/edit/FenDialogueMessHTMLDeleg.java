@@ -68,9 +68,9 @@ public class FenDialogueMessHTMLDeleg extends FenDialogueHTMLDeleg implements IF
 		// Dialogue avec aide
 		String reste = texte;
 		while (reste.indexOf(balise) > 0) {
-			value = detecteFait(reste);
+			value = detecteFait(reste.substring(reste.indexOf(balise)));
 			texte = texte.replaceAll("value=\"" + value + "\"", "value=\"&#8658\" class=\"choix\"");
-			reste = reste.substring(reste.indexOf("</label>") + 1);
+			reste = reste.substring(reste.indexOf(balise) + balise.length());
 		}
 
 		return texte;

@@ -73,9 +73,9 @@ public void remplitZones() {
  	String value = "";
  	String t = texte;
  	while(t.indexOf(a)>0) {
- 		value = detecteFait(t);
+ 		value = detecteFait(t.substring(t.indexOf(a)));
  		texte = texte.replaceAll("value=\""+value+"\"","value=\"&#8658\" class=\"choix\"");
- 		t = t.substring(t.indexOf("</p>")+1); }
+ 		t = t.substring(t.indexOf(a)+a.length()); }
  	return texte;
  	}
  	

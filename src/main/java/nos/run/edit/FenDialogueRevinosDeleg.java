@@ -61,7 +61,7 @@ public class FenDialogueRevinosDeleg extends FenDialogueDeleg implements
 		addToContentPane(panel, BorderLayout.NORTH);
 		
 		// texte de la question
-		JPanel panelCentre = new JPanel();
+		JPanel panelCentre = new JPanel(new BorderLayout());
 		JPanel panel2 = new JPanel();
 		getZoneTexte().setLineWrap(true);
 		getZoneTexte().setMargin(new Insets(0, 3, 0, 3));

@@ -207,13 +207,11 @@ public class FenFinLancementDeleg extends FenDialogueDeleg implements
             if (!monFichier.endsWith(".log")) {
                 monFichier += ".log";
             }
-            try {
-                FileWriter lu = new FileWriter(monFichier);
-                BufferedWriter out = new BufferedWriter(lu);
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(monFichier))) {
                 out.write(texte);
-                out.close();
             } catch (IOException er) {
                 er.printStackTrace();
+                Edi.nos().message("Erreur lors de l'enregistrement du fichier <" + monFichier + ">...");
             }
         }
 

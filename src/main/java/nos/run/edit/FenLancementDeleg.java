@@ -312,7 +312,7 @@ public class FenLancementDeleg extends FenDialogueDeleg implements IFenDialogue 
 		panel2.add(boutonIgnore);
 		panelBoutons.add(panel2);
 
-		JPanel panelCentre = new JPanel();
+		JPanel panelCentre = new JPanel(new BorderLayout());
 		JPanel panelProc = new JPanel();
 		JPanel panelFait = new JPanel();
 		JPanel panelListes = new JPanel();

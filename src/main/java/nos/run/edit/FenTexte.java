@@ -102,14 +102,11 @@ public class FenTexte extends JInternalFrame implements InternalFrameListener {
 			if (!monFichier.endsWith("." + extFic)) {
 				monFichier = monFichier + "." + extFic;
 			}
-			FileWriter writer;
-			try {
-				writer = new FileWriter(monFichier);
-				BufferedWriter out = new BufferedWriter(writer);
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(monFichier))) {
 				out.write(textArea.getText());
-				out.close ();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Edi.nos().message("Erreur lors de l'enregistrement du fichier <" + monFichier + ">...");
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public class LancementTest {
 		assertEquals("12", m.getBaseFaits().valeur("pluie.mm"));
 	}
 
-	/** Messages en texte simple, vide (Actions › Nouveau message) ou non : montrés en entier, tracés par leur nom. */
+	/** Messages en texte simple, vide (Actions › Nouveau message) ou non : montrés en entier, tracés par leur nom ; puis une question HTML. */
 	@Test
 	public void lesMessagesEnTexteSimpleSontMontresEnEntier() throws Exception {
 		choisitGraphe("textes");
@@ -121,5 +121,10 @@ public class LancementTest {
 		assertEquals("Rien a faire.", rien.getZoneTexte().getText());
 		String histo = rien.getMoteur().getBaseFaits().ligneHistorique();
 		assertTrue(histo, histo.contains("msgRien"));
+		Essai.clique(rien, "Vu");
+		// question HTML dont les boutons radio ne sont pas suivis de </p>
+		clicPage((FenDialogue) Essai.attendInterne("Question <vent>"), "document.getElementById('venteux').click()");
+		Moteur m = ((FenDialogue) Essai.attendInterne("Lancement du graphe terminé")).getMoteur();
+		assertTrue(m.getBaseFaits().getFaits().contains("venteux"));
 	}
 }

@@ -40,6 +40,13 @@ public class ParametresLancementTest {
 			}
 		});
 
+		// aucun fait connu
+		Essai.clique(Edi.nos().fen(), "MonTrer les faits connus");
+		JInternalFrame aucun = Essai.attendInterne("Saisie des faits connus");
+		Essai.surEDT(() -> ((JTextArea) Essai.trouve(aucun, c -> c instanceof JTextArea)).setText("{}"));
+		Essai.clique(aucun, "Mettre à jour");
+		assertFalse(aucun.isVisible());
+
 		// faits connus donnés en JSON : la question "vent" ne sera pas posée
 		Essai.clique(Edi.nos().fen(), "MonTrer les faits connus");
 		JInternalFrame connus = Essai.attendInterne("Saisie des faits connus");
