@@ -153,7 +153,7 @@ public List <List<String>> formateFaitsAttendus() {
 			col.remove(nomFait);
 		}
 		
-		if (col.size() > 1){
+		if (col.size() != 1){
 			return null;
 		}
 		

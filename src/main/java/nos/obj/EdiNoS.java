@@ -49,7 +49,7 @@ public class EdiNoS
   public static class MesOptions {
     @Option(name = "-base", usage = "chemin de la base à charger")
     private String cheminBase;
-    @Option(name = "-graphe", usage = "nom du graphe à lancer")
+    @Option(name = "-graphe", usage = "nom du graphe à lancer", depends = {"-base"})
     private String nomGraphe;
     @Argument
     private List<String> arguments = new ArrayList<String>();
@@ -216,6 +216,7 @@ public class EdiNoS
         s = new File(EdiNoS.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
       } catch (URISyntaxException e) {
         fenEdinos.montre("Erreur lors de la recherche de localisation du jar courant...");
+        return ("");
       }
       rep = s.substring(0, s.lastIndexOf(ToolNos.renvoieSeparateurRepertoires()));
       rep = rep + ToolNos.renvoieSeparateurRepertoires() + "NOS.BC";

@@ -97,8 +97,9 @@ public class FenChoixSituation2 extends JInternalFrame
         
         // afficher la question (label7)
         if (moteur.getBaseFaits().valeur("actionAutiliser.type").equals("afficher:")){
-            if (Edi.nos().getBaseCourante().contientMessage(nomAction)) nomAction = "afficher: " + nomAction;
-            else nomAction = "afficher: " + "\"" + nomAction + "\"";
+            String nom = moteur.getBaseFaits().valeur("actionAutiliser.nom");
+            if (Edi.nos().getBaseCourante().contientMessage(nom)) nomAction = "afficher: " + nom;
+            else nomAction = "afficher: " + "\"" + nom + "\"";
         }
         jLabel7.setText(nomAction);
         jLabel7.setName("action");

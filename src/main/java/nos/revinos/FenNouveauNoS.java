@@ -118,7 +118,7 @@ public class FenNouveauNoS extends JInternalFrame
     * Action réalisée quand l'utilisateur clique sur le bouton OK 
     */    
    private void jButton1ActionPerformed(ActionEvent evt) {                                         
-       String nouvNom = jTextField3.getText();
+       String nouvNom = jTextField3.getText().trim();
        if (!nouvNom.isEmpty()) {
            // vérifier qu'un nos du même nom n'existe pas....
            String[] tab = nouvNom.split(" ");

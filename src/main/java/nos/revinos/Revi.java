@@ -155,6 +155,7 @@ public class Revi {
 		MoteurBilan nouv = nouvelExCourant();
 		if (nouv == null){
 			Edi.nos().message("Anomalie - etapeSuivante");
+			return;
 		}
 		exCourant = nouv;
 		continueRevision();
@@ -232,6 +233,7 @@ public class Revi {
 		}
 		if (faitD == null){
 			Edi.nos().message("Anomalie 1 - opérateurA2");
+			return;
 		}
                 List<String> col = nos().regleCourante(nosCourant, filRevision.getCible().getBaseFaits());
                 String regleActivable = col.get(0);
@@ -239,8 +241,9 @@ public class Revi {
                 int numRegle = Integer.valueOf(col.get(2));
                 int prioriteDepart  = Integer.valueOf(col.get(3));
 				String nomAction = Edi.nos().getBaseCourante().getActionQuiRenvoieFait(faitD); 
-				if (nomAction == null){
+				if (nomAction.isEmpty()){
 					Edi.nos().message("Anomalie 2 - opérateurA2");
+					return;
 				}
 				String chaine = "si: " + premisse + " ET " + faitD + " alorsAller: " + nomNosVise;
 				if (prioriteDepart == 10){
@@ -278,7 +281,7 @@ public class Revi {
 		String regleCourante = ""; 
 		String premisse = "";
 		int numRegle = 0;
-		int priorite = 11;
+		int priorite = 100;
 		List<List<String>> st = ToolNos.asStructureSyntaxe(nosCourant.getRegles());
 		for (List<String> elem : st){
 			// dissection de règle

@@ -33,6 +33,8 @@ public class SauveDom extends DefaultHandler {
         f.setTextMode(Format.TextMode.PRESERVE);
         f.setEncoding("iso-8859-1");
         XMLOutputter sortie = new XMLOutputter(f);
-        sortie.output(jdoc,new FileOutputStream(this.nomFichier));
+        try (FileOutputStream out = new FileOutputStream(this.nomFichier)) {
+            sortie.output(jdoc,out);
+        }
     }
 }

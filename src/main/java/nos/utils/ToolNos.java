@@ -444,7 +444,9 @@ public class ToolNos {
         f.setEncoding("iso-8859-1");
         XMLOutputter sortie = new XMLOutputter(f);
 
-        sortie.output(doc,new FileOutputStream(doc.getBaseURI()));
+        try (FileOutputStream out = new FileOutputStream(doc.getBaseURI())) {
+            sortie.output(doc,out);
+        }
     }
 
 

@@ -299,6 +299,10 @@ public class ToolNosXML {
             String nom = doc.getElementsByTagName("nos").item(i).getAttributes().getNamedItem("nom").getNodeValue();
             if (Edi.nos().contientNoS(nom) || assocNoS.containsKey(nom)) {
                 Edi.nos().message("Le nos <" + nom + "> existe déjà : chargement du graphe <" + g.getNom() + "> interrompu...");
+                // le graphe et ses NoS déjà chargés sont retirés
+                assocGraphes.remove(g.getNom());
+                for (int k = 0; k < i; k++)
+                    assocNoS.remove(doc.getElementsByTagName("nos").item(k).getAttributes().getNamedItem("nom").getNodeValue());
                 return;
             }
             NoS nos1 = new NoS(nom);

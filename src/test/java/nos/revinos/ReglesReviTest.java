@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 import nos.Essai;
 import nos.obj.Base;
@@ -61,6 +64,26 @@ public class ReglesReviTest {
 				"si: pluvieux ET venteux alorsAller: soleil;\nsi: pluvieux ET calme alorsAller: abriPluie;"));
 		assertTrue(Revi.nos().getHistoriqueSession().contains("remplaceRègle"));
 		ferme(Essai.attendInterne("Situation à"));
+		r.setRegles("si: pluvieux alorsAller: abriPluie;");
+
+		// a2 quand l'action trouvée pour le fait n'a pas d'alternative : règle de repli en priorité 11
+		r.setActions("demander: ciel;\ndemander: vent;");
+		Essai.surEDT(() -> {
+			Revi.nos().init();
+			Revi.nos().lance(fil2.getCible(), fil2);
+			Revi.nos().soumet(new ArrayList<MoteurBilan>(Arrays.asList(accepte)), fil2);
+		});
+		ferme(Essai.attendInterne("Une question..."));
+		Essai.surEDT(() -> Revi.nos().operateurA2(fil2));
+		assertTrue(Revi.nos().getHistoriqueSession().contains("si: pluvieux alorsAller: abriPluie priorite: 11;"));
+		ferme(Essai.attendInterne("La révision a échoué"));
+		r.setActions("demander: vent;");
+		// une règle de priorité 11 qui s'applique seule est la règle courante
+		r.setRegles("si: pluvieux ET venteux alorsAller: soleil;\nsi: pluvieux alorsAller: abriPluie priorite: 11;");
+		AtomicReference<List<String>> courante = new AtomicReference<List<String>>();
+		SwingUtilities.invokeLater(() -> courante.set(Revi.nos().regleCourante(r, accepte.getBaseFaits())));
+		Essai.attends(() -> courante.get() != null);
+		assertEquals(Arrays.asList("si: pluvieux alorsAller: abriPluie priorite: 11", "pluvieux", "1", "11"), courante.get());
 		r.setRegles("si: pluvieux alorsAller: abriPluie;");
 
 		// creeRegle : une règle qui ne change aucun chemin fait échouer la révision, sans toucher aux règles

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -39,6 +40,7 @@ public class RevisionNouvelleActionTest {
 		RevisionTest.choisit(a, "msgSec");
 		Essai.clique(a, "Oui");
 		JInternalFrame s = RevisionTest.interne(FenChoixSituation2.class);
+		assertEquals("afficher: msgSec", ((JLabel) Essai.trouve(s, c -> "action".equals(c.getName()))).getText());
 		Essai.surEDT(() -> ((JRadioButton) Essai.trouve(s, c -> "nouveauNodule".equals(c.getName()))).setSelected(true));
 		Essai.clique(s, "OK");
 		JInternalFrame n = RevisionTest.interne(FenNouveauNoS.class);

@@ -39,11 +39,14 @@ public class LigneDeCommandeTest {
 		try {
 			EdiNoS.main(new String[] { "-base", "NOS.BC/absente/absente.int.xml", "-graphe", "meteo" });
 			EdiNoS.main(new String[] { "-base", "NOS.BC/lance/lance.int.xml", "-graphe", "inconnu" });
+			EdiNoS.main(new String[] { "-graphe", "meteo" });
 		} finally {
 			System.setErr(err);
 		}
 		String s = sortie.toString("UTF-8");
 		assertTrue(s, s.contains("fichier non trouvé : NOS.BC/absente/absente.int.xml") && s.contains("nos <inconnu> introuvable"));
+		// -graphe sans -base : l'usage est rappelé
+		assertTrue(s, s.contains("-base") && s.contains("java -jar edinos.jar [options...]"));
 
 		EdiNoS.main(new String[] { "-base", "NOS.BC/lance/lance.int.xml", "-graphe", "meteo" });
 		assertNull(Edi.nos().fen());
