@@ -419,7 +419,7 @@ public class FenEdiNoS extends JFrame implements ActionListener {
       } catch (IOException e) {
 	zoneTexte.append("Erreur sauve fichier\n");
       } finally {
-	p.close();
+	if (p != null) p.close();
       }
     } catch (Exception t) {
       zoneTexte.append(t.toString());
@@ -734,6 +734,7 @@ public class FenEdiNoS extends JFrame implements ActionListener {
   }
 
   private void ouvreInterface() {
+    if (Edi.nos().getBaseCourante() == null) return;
     FenActions f = new FenActions(Edi.nos().getBaseCourante());
     f.setSize(690, 450);
     Edi.nos().getBaseCourante().ajouteFen(f);
@@ -1000,13 +1001,13 @@ public class FenEdiNoS extends JFrame implements ActionListener {
       // Open the file to make corrections through TextEdit or WordPad
       if (ToolNos.nomSysteme().equals("Windows")) {
 	try {
-	  Runtime.getRuntime().exec("\"C:/Program Files/Windows NT/Accessoires/wordpad.exe\" " + file.getAbsolutePath() + ".rev");
+	  Runtime.getRuntime().exec(new String[] { "C:/Program Files/Windows NT/Accessoires/wordpad.exe", file.getAbsolutePath() + ".rev" });
 	} catch (IOException e) {
 	  e.printStackTrace();
 	}
       } else if (ToolNos.nomSysteme().equals("Mac")) {
 	try {
-	  Runtime.getRuntime().exec("/Applications/TextEdit.app/Contents/MacOS/TextEdit " + file.getAbsolutePath() + ".rev");
+	  Runtime.getRuntime().exec(new String[] { "/Applications/TextEdit.app/Contents/MacOS/TextEdit", file.getAbsolutePath() + ".rev" });
 	} catch (IOException e) {
 	  e.printStackTrace();
 	}
@@ -1057,6 +1058,10 @@ public class FenEdiNoS extends JFrame implements ActionListener {
 
   private void ouvreGraphe() {
     Graphe gr = Edi.nos().getBaseCourante().getAssocGraphes().get(listeGraphes.getSelectedValue());
+    if (gr == null) {
+      JOptionPane.showMessageDialog(this, "Veuillez d'abord s\u00e9lectionner un graphe...");
+      return;
+    }
     FenGraphe f = new FenGraphe(gr.getNom(), Edi.nos().getBaseCourante());
     Edi.nos().getBaseCourante().ajouteFen(f);
     f.setSize(gr.getTaille());

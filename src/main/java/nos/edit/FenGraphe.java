@@ -230,6 +230,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 			int l = 140;
 			int h = 40;
 			dessineUneFleche(g2,x1 + (l/2), y1 + (h/2), x2 + (l/2), y2 +(h/2));		
+			g2.dispose();
 		}
 
 		private Action escape() {
@@ -578,6 +579,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 		if (rep == JOptionPane.YES_OPTION) {
 			base.getAssocNos().remove(nomNoS);
 			panelGraphe.remove(vueNodCourant);		
+			vueNodCourant = null;
 			this.repaint();
 			Edi.nos().refreshListeNoS();
 			base.supprimeSuivants(nomNoS);

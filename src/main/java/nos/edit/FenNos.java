@@ -479,7 +479,7 @@ public class FenNos extends JInternalFrame implements InternalFrameListener {
 		}
 
 		String text = zoneTexte.getText().substring(start).split(";")[0];
-		text = text.split(" ")[0];
+		text = text.split("\\s")[0];
 		
 		if (!MOT_CLES.contains(text)) {
 			if (Edi.nos().getBaseCourante().contientNoS(text)) {

@@ -123,6 +123,7 @@ public class FenPrefs extends JInternalFrame implements InternalFrameListener {
 		menuItem.addActionListener(new ActionListener() {
             public void actionPerformed (ActionEvent e) {
             	enregistre();
+            	((PrefsManager) Edi.nos().getPreferences()).sauve();
             }
     	});
 		menu.add(menuItem);

@@ -151,6 +151,7 @@ public class FenProcedure extends JInternalFrame implements InternalFrameListene
 	}
 
 	public void internalFrameClosing(InternalFrameEvent e) {
+		checkeModif() ;
 		fermeProcedure() ;
 	}
 
@@ -217,13 +218,14 @@ public class FenProcedure extends JInternalFrame implements InternalFrameListene
 	}
 
 	private void checkeModif() {
-		boolean enregistrementRefusé = false ;
+		boolean descriptionRefusée = false ;
+		boolean faitsRefusés = false ;
 		if (!procedure.getDescription().equals(jTextArea1.getText())) {
 			int rep = JOptionPane.showConfirmDialog(Edi.nos().fen(), "Vous avez effectué des modifications sur la description : voulez-vous les enregistrer ?",
 	                "Enregistrer ?",
 	              JOptionPane.YES_NO_OPTION) ;
 			if (rep == 1) {
-				enregistrementRefusé = true ;
+				descriptionRefusée = true ;
 			}
 		}
 		if (faitsAttendusModifies()) {
@@ -231,11 +233,14 @@ public class FenProcedure extends JInternalFrame implements InternalFrameListene
 	                "Enregistrer ?",
 	              JOptionPane.YES_NO_OPTION) ;
 			if (rep == 1) {
-				enregistrementRefusé = true ;
+				faitsRefusés = true ;
 			}
 		}
-		if (!enregistrementRefusé) {
-			enregistrer() ;
+		if (!descriptionRefusée) {
+			procedure.setDescription(jTextArea1.getText()) ;
+		}
+		if (!faitsRefusés) {
+			procedure.setFaitsAttendus(panelFaits.listeFaitsAttendus()) ;
 		}
 	}
 

@@ -18,6 +18,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.input.MouseButton;
+import javafx.scene.web.HTMLEditor;
+import javafx.scene.web.WebView;
 
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
@@ -127,7 +132,21 @@ public class FenActionsTest {
 		assertFalse(fp.isDisplayable());
 		assertEquals("[humidite Entier en %]", lignes(table(fa, 1), 0, 1, 2));
 
-		assertEquals("[humidite Entier en %]", faits(sauveEtRecharge(), "mesure"));
+		// fermeture par la barre de titre : la description refusée n'est pas gardée, les faits acceptés le sont
+		doubleClic(table(fa, 0), 1);
+		JInternalFrame fp2 = Essai.attendInterne("Procédure <mesure>");
+		Essai.surEDT(() -> {
+			((javax.swing.JTextArea) Essai.trouve(fp2, c -> c instanceof javax.swing.JTextArea)).setText("Mesure l'humidité");
+			table(fp2, 0).setValueAt("Chaine", 0, 2);
+		});
+		SwingUtilities.invokeLater(() -> fp2.doDefaultCloseAction());
+		repond("modifications sur la description", JOptionPane.NO_OPTION);
+		repond("modifications sur les faits attendus", JOptionPane.YES_OPTION);
+		Essai.attends(() -> !fp2.isDisplayable());
+		assertEquals("Mesure la température", Edi.nos().getBase("meteo").getAction("mesure").getDescription());
+		assertEquals("[humidite Chaine en %]", faits(Edi.nos().getBase("meteo"), "mesure"));
+
+		assertEquals("[humidite Chaine en %]", faits(sauveEtRecharge(), "mesure"));
 	}
 
 	/** Double-clic sur la question et le message : l'éditeur HTML montre le texte, Enregistrer garde le texte modifié. */
@@ -143,17 +162,58 @@ public class FenActionsTest {
 		editeTexte(fq, "Il pleut ?", "<p>Il neige ?</p>");
 		Essai.clique(fq, "Enregistrer");
 		assertTrue(meteo.getQuestion("ciel").getTexte().contains("Il neige ?"));
+		// fermeture par la barre de titre : le texte accepté est gardé, la description refusée ne l'est pas
+		editeTexte(fq, "Il neige ?", "<p>Il neige ?</p><p>Il gèle ?</p>");
+		Essai.surEDT(() -> ((javax.swing.JTextArea) Essai.trouve(fq, c -> c instanceof javax.swing.JTextArea)).setText("Le ciel"));
+		SwingUtilities.invokeLater(() -> fq.doDefaultCloseAction());
+		repond("modifications sur le texte", JOptionPane.YES_OPTION);
+		repond("modifications sur la description", JOptionPane.NO_OPTION);
+		Essai.attends(() -> !fq.isDisplayable());
+		assertTrue(meteo.getQuestion("ciel").getTexte().contains("Il gèle ?"));
+		assertEquals("", meteo.getQuestion("ciel").getDescription());
 
 		doubleClic(table(fa, 0), 2);
 		JInternalFrame fm = Essai.attendInterne("Message <msgPluie>");
 		editeTexte(fm, "Prenez un parapluie.", "<p>Prenez un bonnet.</p>");
 		Essai.clique(fm, "Enregistrer");
 		assertTrue(meteo.getMessage("msgPluie").getTexte().contains("Prenez un bonnet."));
+		editeTexte(fm, "Prenez un bonnet.", "<p>Prenez un bonnet.</p><p>Et des gants.</p>");
+		SwingUtilities.invokeLater(() -> fm.doDefaultCloseAction());
+		repond("Vous avez effectué des modifications", JOptionPane.YES_OPTION);
+		Essai.attends(() -> !fm.isDisplayable());
+		assertTrue(meteo.getMessage("msgPluie").getTexte().contains("Et des gants."));
 
 		Base b = sauveEtRecharge();
 		assertTrue(b.getQuestion("ciel").getTexte().contains("<p>Il neige ?</p>"));
 		assertEquals("[pluvieux Proposition ]", faits(b, "ciel"));
 		assertTrue(b.getMessage("msgPluie").getTexte().contains("<p>Prenez un bonnet.</p>"));
+	}
+
+	/** Clic droit dans le paragraphe d'un champ de saisie : « Modifier le champ de saisie » ouvre ce champ, pas le dernier de la page. */
+	@Test
+	public void clicDroitSurUnChampDeSaisieOuvreCeChamp() throws Exception {
+		ouvreMeteo();
+		Essai.clique(Edi.nos().fen(), "Actions");
+		doubleClic(table(Essai.attendInterne("Actions : meteo"), 0), 0);
+		JInternalFrame fq = Essai.attendInterne("Question <ciel>");
+		String champ = "<font color=\"red\"><input type=\"text\" name=\"saisie\" size=\"20\" value=\"\" id=\"%s\"></font>";
+		editeTexte(fq, "Il pleut ?", "<p>Age : " + String.format(champ, "age Entier") + "</p><p>Taille : " + String.format(champ, "taille Entier") + "</p>");
+		HTMLEditorTabPane e = (HTMLEditorTabPane) Essai.trouve(fq, c -> c instanceof HTMLEditorTabPane);
+		surFX(() -> {
+			HTMLEditor h = (HTMLEditor) e.getScene().lookup(".html-editor");
+			((WebView) h.lookup(".web-view")).getEngine().executeScript("var r = document.createRange(); r.setStart(document.querySelector('p').firstChild, 1);"
+					+ " window.getSelection().removeAllRanges(); window.getSelection().addRange(r);");
+			Event.fireEvent(h, new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+					MouseButton.SECONDARY, 1, false, false, false, false, false, false, true, false, false, false, null));
+			for (javafx.stage.Window w : javafx.stage.Window.getWindows()) {
+				if (w instanceof ContextMenu) {
+					((ContextMenu) w).getItems().get(0).fire();
+				}
+			}
+			return "";
+		});
+		JInternalFrame s = Essai.attendInterne("Saisie d'une valeur");
+		assertEquals("age Entier", ((JTextField) Essai.trouve(s, c -> c instanceof JTextField)).getText());
 	}
 
 	/** Noms refusés : vide ou déjà pris, à la création comme au renommage ; la boîte reste ouverte. */
@@ -319,6 +379,12 @@ public class FenActionsTest {
 		JDialog d = ouvreSaisie(fen, bouton, nom);
 		Essai.clique(d, "OK");
 		assertFalse(d.isDisplayable());
+	}
+
+	/** Attend la demande de confirmation et y répond. */
+	private static void repond(String message, int reponse) throws Exception {
+		JOptionPane o = attendOptionPane(message);
+		Essai.surEDT(() -> o.setValue(reponse));
 	}
 
 	private static JOptionPane attendOptionPane(String message) throws Exception {

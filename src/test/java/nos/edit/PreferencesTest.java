@@ -55,7 +55,10 @@ public class PreferencesTest {
 		JInternalFrame g = ouvrePrefs();
 		assertTrue(Essai.bouton(g, "Avec bouton radio").isSelected());
 		assertTrue(Essai.bouton(g, "Boutons = numéros").isSelected());
-		champ(g, "700");
+		// Enregistrer par le menu écrit aussi le fichier
+		Essai.surEDT(() -> champ(g, "700").setText("720"));
+		Essai.clique(Edi.nos().fen().getJMenuBar(), "Enregistrer");
+		assertEquals(720, new PropertiesConfiguration(new File(rep, "edinos.properties")).getInt("dialogueLargeur"));
 	}
 
 	static JInternalFrame ouvrePrefs() throws Exception {

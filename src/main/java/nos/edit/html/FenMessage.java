@@ -168,6 +168,7 @@ public class FenMessage extends JInternalFrame implements InternalFrameListener 
 
 	@Override
 	public void internalFrameClosing(InternalFrameEvent e) {
+		checkeModif();
 		fermeMessage();
 	}
 

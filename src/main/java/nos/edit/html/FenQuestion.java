@@ -199,6 +199,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	
 	@Override
 	public void internalFrameClosing(InternalFrameEvent e) {
+		checkeModif();
 		fermeQuestion();
 	}
 	
@@ -303,32 +304,36 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	 * Dialogue enregistrement des faits attendus et du texte si doute
 	 */
 	private void checkeModif(){
-		boolean enregistrementConfirmé = false;
+		boolean texteConfirmé = false;
+		boolean descriptionConfirmée = false;
+		boolean faitsConfirmés = false;
 		
 		this.editorTapPane.getText();
 		if (! this.question.getTexte().equals(this.editorTapPane.getText())) {
 	    	int rep = JOptionPane.showConfirmDialog(Edi.nos().fen(), "Vous avez effectué des modifications sur le texte : voulez-vous les enregistrer ?", 
 	    		"Enregistrer ?", JOptionPane.YES_NO_OPTION);
 	    	if (rep == JOptionPane.OK_OPTION) {
-	    		enregistrementConfirmé = true;
+	    		texteConfirmé = true;
 	    	}
 		}
 		if (! this.question.getDescription().equals(this.jTextArea1.getText())) {
 	    	int rep = JOptionPane.showConfirmDialog(Edi.nos().fen(), "Vous avez effectué des modifications sur la description : voulez-vous les enregistrer ?", 
 	    		"Enregistrer ?", JOptionPane.YES_NO_OPTION);
 	    	if (rep == JOptionPane.OK_OPTION) {
-	    		enregistrementConfirmé = true;
+	    		descriptionConfirmée = true;
 	    	}
 		}
 		if (faitsAttendusModifies()) {
 	    	int rep = JOptionPane.showConfirmDialog(Edi.nos().fen(), "Vous avez effectué des modifications sur les faits attendus : voulez-vous les enregistrer ?", 
 	    		"Enregistrer ?", JOptionPane.YES_NO_OPTION);
 	    	if (rep == JOptionPane.OK_OPTION) {
-	    		enregistrementConfirmé = true;
+	    		faitsConfirmés = true;
 	    	}
 		}
 		
-		if (enregistrementConfirmé) enregistrer();
+		if (texteConfirmé) question.setTexte(formateTexte());
+		if (descriptionConfirmée) question.setDescription(jTextArea1.getText());
+		if (faitsConfirmés) question.setFaitsAttendus(panelFaits.listeFaitsAttendus());
 	}
 	
 	private boolean faitsAttendusModifies() {

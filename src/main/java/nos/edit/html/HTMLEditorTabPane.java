@@ -233,7 +233,7 @@ public class HTMLEditorTabPane extends JFXPanel {
 						for (int j = 0; j < size2; j++) {
 							org.w3c.dom.Node noeudFont = listeFont.item(j);
 							if (noeudFont.getNodeName().equals("INPUT")) {
-								identifieSaisie(f);
+								identifieSaisie(((org.w3c.dom.Element) noeudFont).getAttribute("id"));
 							}
 						}
 					}
@@ -293,9 +293,11 @@ public class HTMLEditorTabPane extends JFXPanel {
 		String fait = detecteFait(texte);
 		int i = texte.indexOf(fin);
 		String t = texte.substring(0, i + fin.length());
-		source = t;
-		faitCourant = fait;
-		menuSaisie.show(htmlEditor, posX, posY);
+		if (f.equals(fait)) {
+			source = t;
+			faitCourant = fait;
+			menuSaisie.show(htmlEditor, posX, posY);
+		}
 		return texte.substring(i + fin.length());
 	}
 
