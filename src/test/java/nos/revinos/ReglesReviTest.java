@@ -53,13 +53,7 @@ public class ReglesReviTest {
 		Moteur fil2 = fil(cible(r, "ciel pluvieux", "vent venteux"), "rafale", "soleil", "abriPluie");
 		MoteurBilan accepte = new MoteurBilan(b.getNoS("abriPluie"), Moteur.Contexte.Lancement);
 		accepte.setBaseFaits(cible(r, "ciel pluvieux", "vent calme").getBaseFaits());
-		Essai.surEDT(() -> {
-			Revi.nos().init();
-			Revi.nos().lance(fil2.getCible(), fil2);
-			Revi.nos().soumet(new ArrayList<MoteurBilan>(Arrays.asList(accepte)), fil2);
-		});
-		ferme(Essai.attendInterne("Une question..."));
-		Essai.surEDT(() -> Revi.nos().operateurA2(fil2));
+		a2(fil2, accepte);
 		assertTrue(r.getRegles(), r.getRegles().startsWith(
 				"si: pluvieux ET venteux alorsAller: soleil;\nsi: pluvieux ET calme alorsAller: abriPluie;"));
 		assertTrue(Revi.nos().getHistoriqueSession().contains("remplaceRègle"));
@@ -68,13 +62,7 @@ public class ReglesReviTest {
 
 		// a2 quand l'action trouvée pour le fait n'a pas d'alternative : règle de repli en priorité 11
 		r.setActions("demander: ciel;\ndemander: vent;");
-		Essai.surEDT(() -> {
-			Revi.nos().init();
-			Revi.nos().lance(fil2.getCible(), fil2);
-			Revi.nos().soumet(new ArrayList<MoteurBilan>(Arrays.asList(accepte)), fil2);
-		});
-		ferme(Essai.attendInterne("Une question..."));
-		Essai.surEDT(() -> Revi.nos().operateurA2(fil2));
+		a2(fil2, accepte);
 		assertTrue(Revi.nos().getHistoriqueSession().contains("si: pluvieux alorsAller: abriPluie priorite: 11;"));
 		ferme(Essai.attendInterne("La révision a échoué"));
 		r.setActions("demander: vent;");
@@ -92,6 +80,17 @@ public class ReglesReviTest {
 		assertEquals("si: pluvieux alorsAller: abriPluie;", r.getRegles());
 		assertTrue(Revi.nos().getHistoriqueSession().contains("NOUVELLES:\nsi: pluvieux alorsAller: abriPluie;\nsi: calme alorsAller: abriPluie;"));
 		assertTrue(Essai.attendInterne("La révision a échoué").isVisible());
+	}
+
+	/** a2 sur le fil, après la soumission de l'exemple accepté. */
+	private static void a2(Moteur fil, MoteurBilan accepte) throws Exception {
+		Essai.surEDT(() -> {
+			Revi.nos().init();
+			Revi.nos().lance(fil.getCible(), fil);
+			Revi.nos().soumet(new ArrayList<MoteurBilan>(Arrays.asList(accepte)), fil);
+		});
+		ferme(Essai.attendInterne("Une question..."));
+		Essai.surEDT(() -> Revi.nos().operateurA2(fil));
 	}
 
 	/** Le moteur révisé, arrêté sur n, avec les réponses "question fait". */
