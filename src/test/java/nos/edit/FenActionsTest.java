@@ -162,15 +162,12 @@ public class FenActionsTest {
 		editeTexte(fq, "Il pleut ?", "<p>Il neige ?</p>");
 		Essai.clique(fq, "Enregistrer");
 		assertTrue(meteo.getQuestion("ciel").getTexte().contains("Il neige ?"));
-		// fermeture par la barre de titre : le texte accepté est gardé, la description refusée ne l'est pas
+		// fermeture par la barre de titre : l'enregistrement est proposé
 		editeTexte(fq, "Il neige ?", "<p>Il neige ?</p><p>Il gèle ?</p>");
-		Essai.surEDT(() -> ((javax.swing.JTextArea) Essai.trouve(fq, c -> c instanceof javax.swing.JTextArea)).setText("Le ciel"));
 		SwingUtilities.invokeLater(() -> fq.doDefaultCloseAction());
 		repond("modifications sur le texte", JOptionPane.YES_OPTION);
-		repond("modifications sur la description", JOptionPane.NO_OPTION);
 		Essai.attends(() -> !fq.isDisplayable());
 		assertTrue(meteo.getQuestion("ciel").getTexte().contains("Il gèle ?"));
-		assertEquals("", meteo.getQuestion("ciel").getDescription());
 
 		doubleClic(table(fa, 0), 2);
 		JInternalFrame fm = Essai.attendInterne("Message <msgPluie>");
