@@ -184,7 +184,7 @@ public class FenVoirSituation extends JInternalFrame implements InternalFrameLis
      */
     private void jButton4ActionPerformed(ActionEvent evt) {
 		if (!jLabel7.getText().isEmpty()){
-			FenNos f = new FenNos ((NoS)Edi.nos().getBaseCourante().getAssocNos().get(jLabel7.getText()));
+			FenNos f = new FenNos (Edi.nos().getBaseCourante().getAssocNos().get(jLabel7.getText()));
 			Edi.nos().getBaseCourante().ajouteFen(f);
 			((FenEdiNoS) Edi.nos().fen()).ouvreInternalFrame(f);
 		}

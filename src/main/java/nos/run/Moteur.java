@@ -909,7 +909,7 @@ public class Moteur implements Serializable {
 		// la dernière action qui ne corresponde pas à une méthode existant dans le jeu
 		// de méthodes
 		for (int i = l.size() - 1; i >= 0; i--) {
-			final MemoireArchivee a = (MemoireArchivee) l.get(i);
+			final MemoireArchivee a = l.get(i);
 			if (!Edi.nos().contientProc(a.getAction()))
 				return a.getAction();
 			else if (Edi.nos().contientProc(a.getAction()) && mode == ModeExecutionProc.Simule)

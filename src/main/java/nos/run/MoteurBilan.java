@@ -54,7 +54,7 @@ public class MoteurBilan extends Moteur {
   protected void afficher (String nomMess) {
 
     Message m = null;
-    m = (Message)Edi.nos().getMessage (nomMess);
+    m = Edi.nos().getMessage (nomMess);
 
     if (m != null) {
       nomActionCourante= nomMess;
@@ -123,7 +123,7 @@ public class MoteurBilan extends Moteur {
   
   protected void declencher (String nomNos) {
     NoS n = null;
-    n = (NoS)Edi.nos().getNoS (nomNos);
+    n = Edi.nos().getNoS (nomNos);
     if (n != null) {  
       Moteur m = new MoteurBilan (nos, contexte);
       m.setAncetre (getAncetre());
@@ -135,7 +135,7 @@ public class MoteurBilan extends Moteur {
   
   protected void demander (String nomQuest) {    
     Question ques = null;
-    ques = (Question)Edi.nos().getQuestion (nomQuest);
+    ques = Edi.nos().getQuestion (nomQuest);
 
     if (ques != null) {
       nomActionCourante= nomQuest;
@@ -185,7 +185,7 @@ public class MoteurBilan extends Moteur {
 
   protected void evaluer (String nomProc) {
     Procedure proc = null;
-    proc = (Procedure)Edi.nos().getProc (nomProc);
+    proc = Edi.nos().getProc (nomProc);
 
     if (proc != null) {
       nomActionCourante= nomProc;

@@ -74,7 +74,7 @@ public class MoteurTrouve extends Moteur  {
     }
     NoS suivant = choixSuivant ();
     if (suivant != null) {
-      init ((NoS)suivant);
+      init (suivant);
       declencheAvec (baseFaits);
     } else
       finit ();

@@ -30,7 +30,7 @@ public class MoteurVerifie extends Moteur  {
   protected void afficher (String s) {
     Message m = null;
     
-    m = (Message)Edi.nos().getMessage (s);
+    m = Edi.nos().getMessage (s);
       
     if (m == null)
       erreursVerif.ajouteData (nos.getNom(), 
@@ -58,7 +58,7 @@ public class MoteurVerifie extends Moteur  {
       p = "0";
     
     NoS n = null;
-    n = (NoS)Edi.nos().getNoS (nomNos);
+    n = Edi.nos().getNoS (nomNos);
     if (n == null)
       erreursVerif.ajouteData (nos.getNom(), 
               "le nos <" + nomNos + "> est inconnu...");   
@@ -76,7 +76,7 @@ public class MoteurVerifie extends Moteur  {
  
   protected void declencher (String s) {
     NoS n = null;
-    n = (NoS)Edi.nos().getNoS (s);
+    n = Edi.nos().getNoS (s);
     if (n == null)
       erreursVerif.ajouteData (nos.getNom(), 
               "le nos <" + s + "> est inconnu...");
@@ -85,7 +85,7 @@ public class MoteurVerifie extends Moteur  {
   
   protected void demander (String s) {
     Question q = null;
-    q = (Question)Edi.nos().getQuestion (s);
+    q = Edi.nos().getQuestion (s);
     
     if (q == null)
       erreursVerif.ajouteData (
@@ -96,7 +96,7 @@ public class MoteurVerifie extends Moteur  {
   
   protected void evaluer (String s) {
     Procedure p = null;
-    p = (Procedure)Edi.nos().getProc (s);
+    p = Edi.nos().getProc (s);
     
     if (p == null)
       erreursVerif.ajouteData (
@@ -112,7 +112,7 @@ public class MoteurVerifie extends Moteur  {
       objetIntrouvable ("procédure");
       return;
     }
-    p = (Procedure)Edi.nos().getProc (s);
+    p = Edi.nos().getProc (s);
     
     if (p == null)
       erreursVerif.ajouteData (
@@ -147,7 +147,7 @@ public class MoteurVerifie extends Moteur  {
       p = "0";
 
     NoS n = null;
-    n = (NoS)Edi.nos().getNoS (nomNos);
+    n = Edi.nos().getNoS (nomNos);
     if (n == null)
       erreursVerif.ajouteData (nos.getNom(), 
               "le nos <" + nomNos + "> est inconnu...");   
