@@ -550,7 +550,7 @@ public class Memoire implements Serializable {
 	
 	// renvoie l'historique des faits sur une ligne, "_" remplacé par espace
 	public String ligneHistorique() {
-		String string = "";
+		String ligne = "";
 		for (FaitRenvoye f: historiqueFaits.getFaitsconnus()) {
 			if (f.getAction() != null) {
 				String fait = f.getFait();
@@ -558,29 +558,28 @@ public class Memoire implements Serializable {
 	
 				fait = fait.replaceAll("_", " ");
 	
-				if (!string.isEmpty()) {
-					string = string + ", ";
+				if (!ligne.isEmpty()) {
+					ligne = ligne + ", ";
 				}
 				if (!action.equals("afficher")) {
 					if (Edi.nos().contientMessage(action)) {
-						string = string + action;
+						ligne = ligne + action;
 					} else { 
 						if (action.equals("ajouter")) {
-							string = string + " -> ";
+							ligne = ligne + " -> ";
 						} else {
-							string = string + action + " -> "; 
+							ligne = ligne + action + " -> "; 
 						}
 					}
 				}
-				string = string + fait;
+				ligne = ligne + fait;
 			}
 		}
-		return string;
+		return ligne;
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public String ligneHistorique(MoteurBilan cycle) {
-		String string = "";
+		String ligne = "";
 		for (FaitRenvoye f: historiqueFaits.getFaitsconnus()) {
 			if (f.getAction() != null) {
 				String fait = f.getFait();
@@ -588,17 +587,17 @@ public class Memoire implements Serializable {
 	
 				fait = fait.replaceAll("_", " ");
 	
-				if (!string.isEmpty()) {
-					string = string + ", ";
+				if (!ligne.isEmpty()) {
+					ligne = ligne + ", ";
 				}
 				if (!action.equals("afficher")) {
 					if (Edi.nos().contientMessage(action)) {
-						string = string + action;
+						ligne = ligne + action;
 					} else { 
 						if (action.equals("ajouter")) {
-							string = string + " -> ";
+							ligne = ligne + " -> ";
 						} else {
-							string = string + action + " -> "; 
+							ligne = ligne + action + " -> "; 
 						}
 					}
 				}
@@ -606,16 +605,16 @@ public class Memoire implements Serializable {
 				String[] tab = fait.split(" ");
 				if (tab.length > 0) {
 					if (cycle.getValeurs().containsKey(tab[0])) {
-						for (List<String> l: (List<List<String>>) (List) cycle.getValeurs().get(tab[0])) {
-							string = string + tab[0] + " " + l.get(1) + " " + l.get(0);
+						for (List<String> l: cycle.getValeurs().get(tab[0])) {
+							ligne = ligne + tab[0] + " " + l.get(1) + " " + l.get(0);
 						}
 					} else {
-						string = string + fait;
+						ligne = ligne + fait;
 					} 
 				}
 			}
 		}
-		return string;
+		return ligne;
 	}
 
 	// renvoie le parcours sous forme de phrase
