@@ -76,8 +76,7 @@ public class Memoire implements Serializable {
 		}
 		if (tab.length > 1) {
 			if (Edi.nos().contientProprieteTypee(tab[0])) {
-				String str = tab[1];
-				dernier = new NodMem(str);
+				dernier = new NodMem(tab[1]);
 				
 			} else {
 				tabFaits = tab[1].split("\\.");
@@ -278,7 +277,7 @@ public class Memoire implements Serializable {
 		ArrayList<Object> listeMotsCles = 
                 Collections.list(new StringTokenizer("OU ET NON ) ("));
 		int compteur = 0;
-		String element = l.get(compteur);;
+		String element = l.get(compteur);
 		if (listeMotsCles.contains(element)) {
 			if (element.equals("(")) {
 				int fin = elemDans(l, compteur);
@@ -356,8 +355,7 @@ public class Memoire implements Serializable {
 		// découpage en mots
 		List<String> l = ToolNos.asArrayOfFormules(f);
 		// évaluation des propriétés incluses dans des parenthèses
-		boolean resultat = evalueElem(ToolNos.regroupeProposition(l));
-		return resultat;
+		return evalueElem(ToolNos.regroupeProposition(l));
 	}
 
 	// évalue une proposition de la forme "fait", "fait inconnu" ou "fait op valeur"
@@ -444,8 +442,7 @@ public class Memoire implements Serializable {
 		}
 
 		mt.declencheAvec(m);
-		String retour = mt.retour();
-		return retour;
+		return mt.retour();
 	}
 	
 	public boolean actionDejaExecutee(String nomAction) {
@@ -643,8 +640,7 @@ public class Memoire implements Serializable {
 			m.ajoute("", s);
 		}
 		moteur.declencheAvec(m);
-		String s = moteur.retour();
-		return s;
+		return moteur.retour();
 	}
 
 	public void affiche() {

@@ -848,8 +848,7 @@ public class Moteur implements Serializable {
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			marshaller.setProperty(Marshaller.JAXB_ENCODING, "iso-8859-1");
 			marshaller.marshal(this, sw);
-			final String result = sw.toString();
-			return result;
+			return sw.toString();
 		} catch (final JAXBException e) {
 			e.printStackTrace();
 			Edi.nos().message("Erreur lors de la génération du fichier trace...");
