@@ -427,7 +427,7 @@ public class Memoire implements Serializable {
 		}
 
 		if (moteurBilan != null) {
-			return moteurBilan.detetectePropriete(tabChaine[0], res2, op);
+			return moteurBilan.detectePropriete(tabChaine[0], res2, op);
 		} else {
 			return compareOperateur(res, op, res2);
 		}

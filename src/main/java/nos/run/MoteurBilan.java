@@ -231,7 +231,7 @@ public class MoteurBilan extends Moteur {
   } 
   
   
-  public boolean detetectePropriete (String p, String val, String op) {
+  public boolean detectePropriete (String p, String val, String op) {
     // propriété déjà présente => on l'avait déjà rencontrée mais cette fois elle 
     // ne déclenche rien (on a maintenant une valeur positive)
     if (proprieteReperee != null)
