@@ -1,6 +1,7 @@
 package nos.run;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -346,7 +347,7 @@ public class FenVoirSituation extends JInternalFrame implements InternalFrameLis
         jTextArea1.setColumns(20);
         jTextArea1.setEditable(false);
         jTextArea1.setRows(5);
-        jTextArea1.setCursor(new Cursor(0));
+        jTextArea1.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         jTextArea1.setFocusable(false);
         jScrollPane2.setViewportView(jTextArea1);
 
@@ -358,7 +359,7 @@ public class FenVoirSituation extends JInternalFrame implements InternalFrameLis
         jScrollPane3.setViewportView(jTextArea2);
 
         jLabel6.setBackground(Color.lightGray);
-        jLabel6.setAlignmentX(0.5F);
+        jLabel6.setAlignmentX(Component.CENTER_ALIGNMENT);
         jLabel6.setBorder(BorderFactory.createEtchedBorder());
         jLabel6.setFocusable(false);
         jLabel6.setMinimumSize(new Dimension(45, 20));
@@ -367,7 +368,7 @@ public class FenVoirSituation extends JInternalFrame implements InternalFrameLis
         jLabel7.setBackground(Color.lightGray);
         jLabel7.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel7.setVerticalAlignment(SwingConstants.TOP);
-        jLabel7.setAlignmentX(0.5F);
+        jLabel7.setAlignmentX(Component.CENTER_ALIGNMENT);
         jLabel7.setBorder(BorderFactory.createEtchedBorder());
         jLabel7.setFocusable(false);
         jLabel7.setMinimumSize(new Dimension(10, 4));

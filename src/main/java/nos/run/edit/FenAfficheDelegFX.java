@@ -2,6 +2,7 @@ package nos.run.edit;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -90,8 +91,8 @@ public class FenAfficheDelegFX extends FenDialogueDeleg implements IFenDialogue 
         JLabel l2 = new JLabel(libelle(), SwingConstants.CENTER);
         l2.setForeground(Color.BLUE);
         l2.setName("libelle");
-        l2.setAlignmentY(.5f);
-        panel2b.add(l2, "Center");
+        l2.setAlignmentY(Component.CENTER_ALIGNMENT);
+        panel2b.add(l2, BorderLayout.CENTER);
         panel2.add(panel2b);
         
         if (Edi.nos().fen() != null) Edi.nos().fen().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -107,7 +108,7 @@ public class FenAfficheDelegFX extends FenDialogueDeleg implements IFenDialogue 
         int l = ((PrefsManager) Edi.nos().getPreferences()).getFenDialogueLargeur(); 
         int h = ((PrefsManager) Edi.nos().getPreferences()).getFenDialogueHauteur(); 
         panel2.setPreferredSize(new Dimension(l, h));
-        panel2.add(fxPanel, "Center");
+        panel2.add(fxPanel, BorderLayout.CENTER);
         addToContentPane(panel2,BorderLayout.CENTER);
         setPanelBoutons(new JPanel());
         construitBoutons();

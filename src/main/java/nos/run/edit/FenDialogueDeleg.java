@@ -2,6 +2,7 @@ package nos.run.edit;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -85,7 +86,7 @@ public abstract class FenDialogueDeleg {
 		JLabel l2 = new JLabel(libelle(), SwingConstants.CENTER);
 		l2.setForeground(Color.BLUE);
 		l2.setName("libelle");
-		l2.setAlignmentY(0.5f);
+		l2.setAlignmentY(Component.CENTER_ALIGNMENT);
 		panel2b.add(l2, BorderLayout.CENTER);
 		panel2.add(panel2b);
 

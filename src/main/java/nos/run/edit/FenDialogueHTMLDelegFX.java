@@ -2,6 +2,7 @@ package nos.run.edit;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 
@@ -72,7 +73,7 @@ public abstract class FenDialogueHTMLDelegFX extends FenDialogueDeleg {
 		JLabel l2 = new JLabel(libelle(), SwingConstants.CENTER);
 		l2.setForeground(Color.BLUE);
 		l2.setName("libelle");
-		l2.setAlignmentY(0.5f);
+		l2.setAlignmentY(Component.CENTER_ALIGNMENT);
 		panel2b.add(l2, BorderLayout.CENTER);
 		panel2.add(panel2b);
 		
