@@ -200,8 +200,7 @@ public class FenAfficheDelegFX extends FenDialogueDeleg implements IFenDialogue 
         String st = prepareText();
         webEngine.loadContent(st);
         root.getChildren().add(browser); 
-        Scene scene  =  new  Scene(root, javafx.scene.paint.Color.ALICEBLUE);
-        return scene;
+        return new Scene(root, javafx.scene.paint.Color.ALICEBLUE);
     }
  
     /**

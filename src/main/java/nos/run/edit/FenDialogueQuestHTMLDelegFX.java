@@ -165,8 +165,7 @@ protected Scene createScene() {
     String st = prepareText();
 	webEngine.loadContent(st);
 	root.getChildren().add(browser);
-  	Scene scene = new Scene(root, Color.ALICEBLUE);
-    return scene;
+    return new Scene(root, Color.ALICEBLUE);
 	}
 
 }

@@ -163,8 +163,7 @@ protected Scene createScene() {
     String st = prepareText();
 	webEngine.loadContent(st);
 	root.getChildren().add(browser);
-  	Scene scene = new Scene(root);
-    return scene;
+    return new Scene(root);
 	}
 
 // FIN Traitement des réponses

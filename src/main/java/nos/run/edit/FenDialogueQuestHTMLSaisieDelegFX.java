@@ -154,8 +154,7 @@ public class FenDialogueQuestHTMLSaisieDelegFX extends FenDialogueHTMLDelegFX
 		String st = prepareText();
 		webEngine.loadContent(st);
 		root.getChildren().add(browser);
-		Scene scene = new Scene(root);
-		return scene;
+		return new Scene(root);
 	}
 
 }
