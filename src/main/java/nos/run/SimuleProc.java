@@ -17,7 +17,7 @@ public class SimuleProc {
 //=========================================================
 private Procedure proc;
 private Moteur moteur;
-private List<List<String>> sfa;
+private List<List<String>> faitsAttendus;
 private int compteur;
 
 
@@ -25,9 +25,9 @@ public SimuleProc(Procedure p, Moteur m) {
 //-----------------------------------------
 	proc = p;
 	moteur = m;
-	sfa = p.formateFaitsAttendus();
+	faitsAttendus = p.formateFaitsAttendus();
 	compteur = 0;
-	if(sfa.size() == 0) {
+	if(faitsAttendus.size() == 0) {
 		if(Edi.nos().fen() != null) {
 			FenSimuleProc f = new FenSimuleProc(proc, this, moteur, null);
 			proc.getBase().ajouteFen(f);
@@ -42,10 +42,10 @@ public SimuleProc(Procedure p, Moteur m) {
 
 public void retourne(String s) {
 //-----------------------------------------
-	if(compteur < sfa.size()) {		
+	if(compteur < faitsAttendus.size()) {		
 		String type = "";
 		if(s != null)  moteur.ajouteFait(s);
-		List<String> l = sfa.get(compteur);
+		List<String> l = faitsAttendus.get(compteur);
 		String[] tab = l.get(0).split(" ");
 		if(tab.length > 1) type = tab[1];
 		// Typed properties get a dedicated input window
