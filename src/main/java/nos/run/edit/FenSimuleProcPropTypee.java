@@ -6,8 +6,8 @@ import nos.run.SimuleProc;
 
 public class FenSimuleProcPropTypee extends FenDialogue {
 
-	public FenSimuleProcPropTypee(Procedure p,	SimuleProc simuleProc, Moteur simuleur, String prop, String type) {
-		super(simuleur);
+	public FenSimuleProcPropTypee(Procedure p,	SimuleProc simuleProc, Moteur m, String prop, String type) {
+		super(m);
 		delegue = new FenSimuleProcPropTypeeDeleg(p, simuleProc, prop, type, this);
 	}
 

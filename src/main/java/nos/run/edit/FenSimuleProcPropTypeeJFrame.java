@@ -6,8 +6,8 @@ import nos.run.SimuleProc;
 
 public class FenSimuleProcPropTypeeJFrame extends FenDialogueJFrame {
 
-	public FenSimuleProcPropTypeeJFrame(Procedure p,	SimuleProc simuleProc, Moteur simuleur, String prop, String type) {
-		super(simuleur);
+	public FenSimuleProcPropTypeeJFrame(Procedure p,	SimuleProc simuleProc, Moteur m, String prop, String type) {
+		super(m);
 		delegue = new FenSimuleProcPropTypeeDeleg(p, simuleProc, prop, type, this);
 	}
 
