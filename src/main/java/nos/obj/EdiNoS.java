@@ -296,7 +296,7 @@ public class EdiNoS
     File fic = new File(cheminBase).getAbsoluteFile();
     if (fic.exists()) {
       creeBase(fic);
-      NoS n = (NoS) Edi.nos().getBaseCourante().getAssocNos().get(nomGraphe);
+      NoS n = Edi.nos().getBaseCourante().getAssocNos().get(nomGraphe);
       if (n == null)
         Edi.nos().montreInfo("nos <" + nomGraphe + "> introuvable ...");
       else {

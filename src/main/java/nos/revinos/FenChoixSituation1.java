@@ -29,7 +29,6 @@ import javax.swing.event.InternalFrameListener;
 import nos.edit.FenEdiNoS;
 import nos.edit.FenNos;
 import nos.obj.Edi;
-import nos.obj.NoS;
 import nos.run.Moteur;
 import nos.utils.ToolNos;
 
@@ -84,7 +83,7 @@ public class FenChoixSituation1 extends JInternalFrame implements InternalFrameL
         jList1.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {
-                    FenNos f = new FenNos((NoS) (Edi.nos().getBaseCourante()).
+                    FenNos f = new FenNos(Edi.nos().getBaseCourante().
                             getAssocNos().get(jList1.getSelectedValue()));
                     Edi.nos().getBaseCourante().ajouteFen(f);
                     ((FenEdiNoS) Edi.nos().fen()).ouvreInternalFrame(f);

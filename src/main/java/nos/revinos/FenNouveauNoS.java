@@ -91,7 +91,7 @@ public class FenNouveauNoS extends JInternalFrame
         jList1.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2)  {
-                    FenNos f = new FenNos((NoS)Edi.nos().getBaseCourante().getAssocNos().get(jList1.getSelectedValue()));
+                    FenNos f = new FenNos(Edi.nos().getBaseCourante().getAssocNos().get(jList1.getSelectedValue()));
                     Edi.nos().getBaseCourante().ajouteFen(f);
                     ((FenEdiNoS) Edi.nos().fen()).ouvreInternalFrame(f);
                 } 
