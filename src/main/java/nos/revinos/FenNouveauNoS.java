@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
@@ -297,10 +298,10 @@ public class FenNouveauNoS extends JInternalFrame
         jLabel2.setBackground(getBackground()); 
         jLabel2.setText("il faut exécuter l'action");
 
-        jLabel3.setHorizontalAlignment(0);
+        jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel3.setText("Liste des situations ");
 
-        jLabel4.setHorizontalAlignment(0);
+        jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel4.setText("déjà créées :");
 
         jTextField3.setText("jTextField3");
@@ -324,7 +325,7 @@ public class FenNouveauNoS extends JInternalFrame
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2,jPanel1,GroupLayout.DEFAULT_SIZE,
+                .add(GroupLayout.TRAILING,jPanel1,GroupLayout.DEFAULT_SIZE,
                      GroupLayout.DEFAULT_SIZE,Short.MAX_VALUE)
                 .add(layout.createSequentialGroup()
                 .add(layout.createParallelGroup(GroupLayout.LEADING)
@@ -334,14 +335,14 @@ public class FenNouveauNoS extends JInternalFrame
                 .add(layout.createSequentialGroup()
                 .addContainerGap()
                 .add(layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2,jScrollPane1,GroupLayout.DEFAULT_SIZE,
+                .add(GroupLayout.TRAILING,jScrollPane1,GroupLayout.DEFAULT_SIZE,
                      150,Short.MAX_VALUE)
-                .add(2,jLabel4,GroupLayout.DEFAULT_SIZE,
+                .add(GroupLayout.TRAILING,jLabel4,GroupLayout.DEFAULT_SIZE,
                      150,Short.MAX_VALUE))
                 .add(37,37,37)))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(layout.createParallelGroup(GroupLayout.TRAILING)
-                .add(1,jLabel6,GroupLayout.DEFAULT_SIZE,
+                .add(GroupLayout.LEADING,jLabel6,GroupLayout.DEFAULT_SIZE,
                      230,Short.MAX_VALUE)
                 .add(layout.createSequentialGroup()
                 .add(layout.createParallelGroup(GroupLayout.TRAILING)
@@ -355,12 +356,12 @@ public class FenNouveauNoS extends JInternalFrame
                 .add(layout.createParallelGroup(GroupLayout.TRAILING)
                 .add(jTextField4,GroupLayout.DEFAULT_SIZE,
                      212,Short.MAX_VALUE)
-                .add(1,jTextField3,GroupLayout.DEFAULT_SIZE,
+                .add(GroupLayout.LEADING,jTextField3,GroupLayout.DEFAULT_SIZE,
                      212,Short.MAX_VALUE)
-                .add(1,jLabel2)
-                .add(1,jLabel1,GroupLayout.DEFAULT_SIZE,
+                .add(GroupLayout.LEADING,jLabel2)
+                .add(GroupLayout.LEADING,jLabel1,GroupLayout.DEFAULT_SIZE,
                      212,Short.MAX_VALUE)
-                .add(1,jLabel5,GroupLayout.DEFAULT_SIZE,
+                .add(GroupLayout.LEADING,jLabel5,GroupLayout.DEFAULT_SIZE,
                      212,Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jLabel7)))
@@ -395,10 +396,10 @@ public class FenNouveauNoS extends JInternalFrame
                 .add(layout.createParallelGroup(GroupLayout.BASELINE)
                 .add(jLabel7)
                 .add(jTextField4,GroupLayout.PREFERRED_SIZE,
-                     -1,GroupLayout.PREFERRED_SIZE))
+                     GroupLayout.DEFAULT_SIZE,GroupLayout.PREFERRED_SIZE))
                 .add(18,18,18)
                 .add(jTextField3,GroupLayout.PREFERRED_SIZE,
-                     -1,GroupLayout.PREFERRED_SIZE)
+                     GroupLayout.DEFAULT_SIZE,GroupLayout.PREFERRED_SIZE)
                 .add(27,27,27)
                 .add(layout.createParallelGroup(GroupLayout.BASELINE)
                 .add(jButton2)
