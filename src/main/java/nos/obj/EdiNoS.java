@@ -233,8 +233,8 @@ public class EdiNoS
     }
   }
 
-  public void logue(String string) {
-    log.info(string);
+  public void logue(String texte) {
+    log.info(texte);
   }
 
   @Override

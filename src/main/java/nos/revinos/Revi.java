@@ -428,36 +428,36 @@ public class Revi {
 		if (apres.equals(avant)){
 			echecRev();
 		} else {
-			String string = "EN MOINS :\n";
+			String texte = "EN MOINS :\n";
 			List<MoteurBilan> explorMoins = new ArrayList<MoteurBilan>();
 			for (MoteurBilan c : explorAvant.getMoteurBilans()){
 				if (! apres.contains(c.chaineResultat())){
 					explorMoins.add(c);
-					string += c.chaineResultat() + 
+					texte += c.chaineResultat() + 
 							"\n";
 				}
 			}
-			string += "\nEN PLUS :\n";
+			texte += "\nEN PLUS :\n";
 			List<MoteurBilan> explorPlus = new ArrayList<MoteurBilan>();
 			for (MoteurBilan c : explorApres.getMoteurBilans()){
 				if (! avant.contains(c.chaineResultat())){
 					explorPlus.add(c);
-					string += c.chaineResultat() + 
+					texte += c.chaineResultat() + 
 							"\n";
 				}
 			}
-			nos().ajouteHistorique(string);
+			nos().ajouteHistorique(texte);
 			nosCourant.setRegles(regle);
 			nos().majExAvalider(explorMoins);
 			nos().etapeSuivante(explorPlus);
 		}
 	}
 	public void soumet(List<MoteurBilan> exs, Moteur fil){
-		String string = "A SOUMETTRE : \n";
+		String texte = "A SOUMETTRE : \n";
 		for (MoteurBilan c : exs){
-			string += c.chaineResultatPlusAction() + "\n";
+			texte += c.chaineResultatPlusAction() + "\n";
 		}
-		nos().ajouteHistorique(string);
+		nos().ajouteHistorique(texte);
 		exAsoumettre = exs;
 		filRevision = fil;
 		continueSoumission();

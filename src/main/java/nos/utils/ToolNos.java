@@ -259,8 +259,8 @@ public class ToolNos {
         java.util.List<String> tab2 = new java.util.ArrayList<String>();
         ;
         java.util.List<Object> listeOp;
-        StringTokenizer string = new StringTokenizer("= > < >= <= <> inconnu");
-        listeOp = Collections.list(string);
+        StringTokenizer operateurs = new StringTokenizer("= > < >= <= <> inconnu");
+        listeOp = Collections.list(operateurs);
         int j;
         String s;
         for (int i = 0; i < tab.size(); i++) {
