@@ -61,8 +61,8 @@ public class FenSoumissionExemple extends javax.swing.JInternalFrame implements 
     	jLabel4.setText(nomAction);
     	// remplit la liste de la MT
     	DefaultListModel listModel = new DefaultListModel();
-    	for (String nomAction : cycle.getBaseFaits().getFaits()) {
-    		listModel.addElement(nomAction);
+    	for (String fait : cycle.getBaseFaits().getFaits()) {
+    		listModel.addElement(fait);
     	}
     	jList1.setModel(listModel);
     	jScrollPane1.setViewportView(jList1);
