@@ -69,7 +69,6 @@ public class ToolNos {
     public static java.util.List<java.util.List<Object>> analyseRegle(String regles) {
         List<List<String>> liste = null;
         List<List<Object>> res = null;
-        ;
 
         res = new ArrayList<List<Object>>();
         liste = asStructureSyntaxe(regles);
@@ -147,7 +146,7 @@ public class ToolNos {
                 el.add(s);
             }
             if (el.size()>1) {
-                el2=el.get(1).toString().split(parentheseFermee);
+                el2=el.get(1).split(parentheseFermee);
                 el.remove(1);
                 el.add(el2[0]);
             }
@@ -218,8 +217,7 @@ public class ToolNos {
      */
     public static org.jdom.Document DOMtoJDOM(org.w3c.dom.Document documentDOM) throws  Exception {
         DOMBuilder builder=new DOMBuilder();
-        org.jdom.Document documentJDOM=builder.build(documentDOM);
-        return documentJDOM;
+        return builder.build(documentDOM);
     }
 
     /**
@@ -230,9 +228,7 @@ public class ToolNos {
      */
     public static org.w3c.dom.Document JDOMtoDOM(org.jdom.Document documentJDOM) throws Exception {
         DOMOutputter domOutputter=new DOMOutputter();
-        org.w3c.dom.Document documentDOM=domOutputter.output(documentJDOM);
-
-        return documentDOM;
+        return domOutputter.output(documentJDOM);
     }
 
 
@@ -257,7 +253,6 @@ public class ToolNos {
 
     public static java.util.List<String> regroupeProposition(java.util.List<String> tab) {
         java.util.List<String> tab2 = new java.util.ArrayList<String>();
-        ;
         java.util.List<Object> listeOp;
         StringTokenizer operateurs = new StringTokenizer("= > < >= <= <> inconnu");
         listeOp = Collections.list(operateurs);
