@@ -24,7 +24,7 @@ public enum Statut {Terminée, NonDémarrée, EnCours,AStatuer};
 	private String [] colonnes = {"","N°","Nom du cas", "Statut","",""};
 	private List<Map.Entry<String,Moteur>> listeMoteurs = new ArrayList<Map.Entry<String,Moteur>>();
 	private List<Statut> listeStatuts = new ArrayList<Statut>();
-	private int prochainNum = 1;;
+	private int prochainNum = 1;
 		
 	public int getColumnCount() {
 		return colonnes.length;
