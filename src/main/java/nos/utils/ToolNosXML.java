@@ -78,8 +78,7 @@ public class ToolNosXML {
     /** 
      * Charge les actions du fichier xml dans la table des actions de la base. 
      */
-    private static void chargeInterfacev1(Document d, Base b) {
-        Document docInterface = d;
+    private static void chargeInterfacev1(Document docInterface, Base b) {
         Map<String, Action> assocActions = b.getAssocActions();
 
         //charge toutes les infos...
@@ -144,8 +143,7 @@ public class ToolNosXML {
     /** 
      * Charge les actions du fichier xml dans la table des actions de la base. 
      */
-    private static void chargeInterfacev20(Document d, Base b) {
-        Document docInterface = d;
+    private static void chargeInterfacev20(Document docInterface, Base b) {
         Map<String, Action> assocActions = b.getAssocActions();
 
         //charge toutes les infos...
@@ -221,7 +219,7 @@ public class ToolNosXML {
 
         NodeList nl = node.getChildNodes();
         //On parcourt la liste de noeuds (tous les faits)
-        for (Integer k = 1; k < nl.getLength(); k = k + 2) {
+        for (int k = 1; k < nl.getLength(); k = k + 2) {
 
             nom = nl.item(k).getAttributes().getNamedItem("nom").getNodeValue();
             FaitAttendu f = new FaitAttendu(nom);
@@ -466,7 +464,7 @@ public class ToolNosXML {
             actElem.addContent(faitsElem);
 
         } else if (act.getClass().getName() == "nos.obj.Message") {
-            Message q = (Message) act;
+            Message m = (Message) act;
 
             actElem = new Element("message");
             actElem.setAttribute("nom", act.getNom());
@@ -478,7 +476,7 @@ public class ToolNosXML {
             }
             // texte
             texteElem = new Element("texte");
-            texteElem.setText(q.getTexte());
+            texteElem.setText(m.getTexte());
             actElem.addContent(texteElem);
         }
         return actElem;
