@@ -238,9 +238,7 @@ public class ToolNos {
     }
 
     public static List<String> oldAsArrayOfFormules(String chaine) {
-        List<String> liste;
-        liste = Arrays.asList(chaine.split(" "));
-        return liste;
+        return Arrays.asList(chaine.split(" "));
     }
 
     /**
