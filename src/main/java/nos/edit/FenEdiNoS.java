@@ -457,7 +457,7 @@ public class FenEdiNoS extends JFrame implements ActionListener {
           JOptionPane.showMessageDialog(this, "Veuillez d'abord s\u00e9lectionner un graphe...");
           return;
         }
-        nomGraphe = (String) listeGraphes.getModel().getElementAt(0);
+        nomGraphe = listeGraphes.getModel().getElementAt(0);
     }
     NoS n = Edi.nos().getBaseCourante().getAssocNos().get(nomGraphe);
     if (n == null) {

@@ -91,7 +91,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 			for (int i = 0 ; i < o.length ; i++) {
 				if (o[i].getClass().getName() == "nos.edit.PanelNoS") { 
 					p = (PanelNoS) o[i];
-					if (((Object) p.getNoS()).equals(n.getNoS())) {
+					if (p.getNoS().equals(n.getNoS())) {
 						n.repaint();
 						return;
 					}
@@ -139,7 +139,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 			for (int i=0 ; i < o.length ; i++) {
 				if (o[i].getClass().getName() == "nos.edit.PanelNoS") { 
 					p = (PanelNoS) o[i];
-					if (((Object) p.getNoS()).equals(n)) { 
+					if (p.getNoS().equals(n)) { 
 						return true;
 					}
 				}
@@ -362,7 +362,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 		panelGraphe = new PanelGraphe(550, 440);
 		JScrollPane scrollPane = new JScrollPane(panelGraphe);
 		// Dessins des noeuds graphiques qui n'ont pas encore été dessinés.
-		nosInit = (NoS) base.getAssocNos().get(nomNodInit);
+		nosInit = base.getAssocNos().get(nomNodInit);
 		PanelNoS n;
 		for (NoS nos : nosInit.tousLesNoSSuivantsAafficher(new HashSet<NoS>())) {
 			n = new PanelNoS(nos, panelGraphe);
@@ -413,7 +413,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 		for (NoS nos : nosInit.tousLesNoSSuivantsAafficher(new HashSet<NoS>())) {
 			if (!nos.getRaccourci()) {
 				for (String s : nos.getSuivants()) {
-					nosTraite = (NoS) base.getAssocNos().get(s);
+					nosTraite = base.getAssocNos().get(s);
 					if (panelGraphe.contientNoS(nosTraite)) {
 						panelGraphe.dessineUnLien(nos, nosTraite, g);
 					}
@@ -639,7 +639,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 			JOptionPane.showMessageDialog(Edi.nos().fen(), "Veuillez d'abord sélectionner un nos...");
 			return;
 		}
-		if (((Object) vueNodCourant.getNoS()).equals(nosInit)) {
+		if (vueNodCourant.getNoS().equals(nosInit)) {
 			JOptionPane.showMessageDialog(Edi.nos().fen(), "Veuillez choisir <Renommer un graphe> dans le menu Base...");
 			return;
 		}

@@ -483,7 +483,7 @@ public class FenNos extends JInternalFrame implements InternalFrameListener {
 		
 		if (!MOT_CLES.contains(text)) {
 			if (Edi.nos().getBaseCourante().contientNoS(text)) {
-				FenNos f = new FenNos((NoS) Edi.nos().getBaseCourante().getAssocNos().get(text));
+				FenNos f = new FenNos(Edi.nos().getBaseCourante().getAssocNos().get(text));
 				Edi.nos().getBaseCourante().ajouteFen(f);
 				((FenEdiNoS) Edi.nos().fen()).ouvreInternalFrame(f);
 			} else  if (Edi.nos().getBaseCourante().contientQuestion(text)) {
