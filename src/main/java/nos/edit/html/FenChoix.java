@@ -7,7 +7,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.List;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -158,8 +157,8 @@ public class FenChoix extends JInternalFrame implements InternalFrameListener {
 			                			.replace("\n", "\\n").replace("\r", "\\r");
 			                	 Node webNode = htmlEditor.lookup(".web-view");
 
-			                	    if ((Node)webNode instanceof WebView) {
-			                	        WebView webView = (WebView)(Node)webNode;
+			                	    if (webNode instanceof WebView) {
+			                	        WebView webView = (WebView) webNode;
 			                	        WebEngine engine = webView.getEngine();			                	        
 			                	        try {
 			                	        engine.executeScript(jsCodeInsertHtml.replace("####html####", htmlJs));}
@@ -221,7 +220,7 @@ public class FenChoix extends JInternalFrame implements InternalFrameListener {
 	private void loadCombo() {
 		DefaultComboBoxModel<String> model = (DefaultComboBoxModel<String>)combo.getModel();
 		if (!fenQuestion.getQuestion().formateFaitsAttendus().isEmpty()) {
-			for (String s : (List<String>) fenQuestion.getQuestion().formateFaitsAttendus().get(0)) {
+			for (String s : fenQuestion.getQuestion().formateFaitsAttendus().get(0)) {
 				model.addElement(s);
 			}
 		}		

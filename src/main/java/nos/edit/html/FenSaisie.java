@@ -7,7 +7,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.List;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -203,11 +202,10 @@ public class FenSaisie extends JInternalFrame implements InternalFrameListener {
 		return texte.substring(0, j);
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void loadCombo() {
 		DefaultComboBoxModel<String> model = (DefaultComboBoxModel<String>) combo.getModel();
 		if(!fenQuestion.getQuestion().formateFaitsAttendus().isEmpty()) {
-			for (String fait : (List<String>) (List) fenQuestion.getQuestion().formateFaitsAttendus().get(0)) {
+			for (String fait : fenQuestion.getQuestion().formateFaitsAttendus().get(0)) {
 				model.addElement(fait);
 			}
 		}
