@@ -244,8 +244,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 
 		public Set<NoS> getListeNosAffiches() {
 
-			List<NoS> l = new ArrayList<NoS>();
-			l = nosInit.tousLesNoSSuivants();
+			List<NoS> l = nosInit.tousLesNoSSuivants();
 			List<NoS> l2 = new ArrayList<NoS>();
 			for (NoS n1 : l) {
 				if (!contientNoS(n1)) {
@@ -253,8 +252,7 @@ public class FenGraphe extends JInternalFrame implements InternalFrameListener {
 				}				
 			}
 			l.removeAll(l2);
-			Set<NoS>  e = new HashSet<NoS>(l);
-			return e;
+			return new HashSet<NoS>(l);
 		}
 
 		public Dimension getTaille() {

@@ -138,8 +138,7 @@ public class FenMessage extends JInternalFrame implements InternalFrameListener 
 	}
 
 	protected String formateTexte() {
-		String s = editorTapPane.getText();
-		return s;
+		return editorTapPane.getText();
 	}
 
 	private void fermeMessage() {

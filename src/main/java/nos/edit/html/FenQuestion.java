@@ -160,8 +160,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	 * @return texte de la page HTML
 	 */
 	protected String formateTexte() {
-		String s = editorTapPane.getText();	
-		return s;
+		return editorTapPane.getText();
 	}
 	
 	/** Ferme la fenêtre de la question */
