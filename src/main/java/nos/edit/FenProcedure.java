@@ -224,7 +224,7 @@ public class FenProcedure extends JInternalFrame implements InternalFrameListene
 			int rep = JOptionPane.showConfirmDialog(Edi.nos().fen(), "Vous avez effectué des modifications sur la description : voulez-vous les enregistrer ?",
 	                "Enregistrer ?",
 	              JOptionPane.YES_NO_OPTION) ;
-			if (rep == 1) {
+			if (rep == JOptionPane.NO_OPTION) {
 				descriptionRefusée = true ;
 			}
 		}
@@ -232,7 +232,7 @@ public class FenProcedure extends JInternalFrame implements InternalFrameListene
 			int rep = JOptionPane.showConfirmDialog(Edi.nos().fen(), "Vous avez effectué des modifications sur les faits attendus : voulez-vous les enregistrer ?",
 	                "Enregistrer ?",
 	              JOptionPane.YES_NO_OPTION) ;
-			if (rep == 1) {
+			if (rep == JOptionPane.NO_OPTION) {
 				faitsRefusés = true ;
 			}
 		}

@@ -262,7 +262,7 @@ public class FenWizardNoSRegles
                 dispose();
             }
         });
-        menuItem.setAccelerator(KeyStroke.getKeyStroke('W', ToolNos.renvoieModifiers()));
+        menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, ToolNos.renvoieModifiers()));
         menu.add(menuItem);
 
         return menu;
