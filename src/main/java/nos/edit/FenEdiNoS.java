@@ -233,7 +233,7 @@ public class FenEdiNoS extends JFrame implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    String s = e.getActionCommand().toString();
+    String s = e.getActionCommand();
     if (s.equals("comboBoxChanged")) {
       JComboBox<?> cb = (JComboBox<?>) e.getSource();
       String c = (String) cb.getSelectedItem();
@@ -397,7 +397,7 @@ public class FenEdiNoS extends JFrame implements ActionListener {
   private void finConversion() {
     String nomFic = "";
     String type = "";
-    ParserNod parser = null;;
+    ParserNod parser = null;
     
     try {
       type = file.getName();

@@ -52,7 +52,7 @@ public class PaletteNoS
 	private JButton boutonPriorite = new JButton("priorite");
 	private JButton boutonAller = new JButton("aller");
 	private Color couleurRegles = Color.LIGHT_GRAY; 
-	private JList<String> liste = new JList();
+	private JList<String> liste = new JList<String>();
 	//le modele de la liste qui va accueillir de nouvelles sources a chaque changement de selection
 	private DefaultListModel<String> listModel = new DefaultListModel<String>();
 	private JComboBox<String> combo = new JComboBox<String>();
@@ -157,7 +157,7 @@ public class PaletteNoS
 	//preparation des reponses aux actions sur la comboBox et la checkBox...
 	public void actionPerformed(ActionEvent e) {
 		//qui a envoye l'evenement ?
-		String s = e.getActionCommand().toString();
+		String s = e.getActionCommand();
 		//la combo box
 		if (s.equals("comboBoxChanged") || s.equals("cocheCheckBox")) {
 			switch (combo.getSelectedIndex()){
