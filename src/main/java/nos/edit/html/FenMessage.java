@@ -45,7 +45,7 @@ public class FenMessage extends JInternalFrame implements InternalFrameListener 
 	private JButton boutonFermer = new JButton("Fermer");
 	private Message message;
 	private JTextArea zoneTexteComm = new JTextArea();
-	private HTMLEditorTabPane editorTapPane = null;
+	private HTMLEditorTabPane editorTabPane = null;
 		
 	private JMenuBar menuBar;
 	
@@ -53,7 +53,7 @@ public class FenMessage extends JInternalFrame implements InternalFrameListener 
 		super("Message <" + m.getNom() + ">", true, true, true, true);
 		addInternalFrameListener(this);		
 		message = m;
-		editorTapPane = new HTMLEditorTabPane();
+		editorTabPane = new HTMLEditorTabPane();
 		getContentPane().setLayout(new BorderLayout());
 		// boutons
 		JPanel panel = new JPanel();
@@ -78,14 +78,14 @@ public class FenMessage extends JInternalFrame implements InternalFrameListener 
 		Platform.runLater(new Runnable() {
 			@Override
 			public void run() {
-				Control c = editorTapPane.init(false);
-				editorTapPane.setText(message.getTexte());
+				Control c = editorTabPane.init(false);
+				editorTabPane.setText(message.getTexte());
 				Scene scene = new Scene(c);
-				editorTapPane.setScene(scene);			
+				editorTabPane.setScene(scene);			
 			}
 		});
 
-		panel2.add(editorTapPane);
+		panel2.add(editorTabPane);
 		
 		panel2.setPreferredSize(new Dimension(getLargeur(), getHauteur()));
 		getContentPane().add(panel2, BorderLayout.CENTER);
@@ -138,7 +138,7 @@ public class FenMessage extends JInternalFrame implements InternalFrameListener 
 	}
 
 	protected String formateTexte() {
-		return editorTapPane.getText();
+		return editorTabPane.getText();
 	}
 
 	private void fermeMessage() {

@@ -54,7 +54,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	private Question question;
 	/** Fenêtre des actions (si elle est ouverte) du module EdiNoS */
 	private FenActions fenActions;
-	private HTMLEditorTabPane editorTapPane = null;
+	private HTMLEditorTabPane editorTabPane = null;
 	
 	private PanelFaitsAction panelFaits = null;
 	
@@ -97,16 +97,16 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	}
 
 	private void initComponents2() {
-		this.editorTapPane = new HTMLEditorTabPane();
+		this.editorTabPane = new HTMLEditorTabPane();
         Platform.runLater(new Runnable() {
            @Override public void run() {
-        	   Control c = editorTapPane.init(true);
-        	   editorTapPane.setText(question.getTexte());
+        	   Control c = editorTabPane.init(true);
+        	   editorTabPane.setText(question.getTexte());
                Scene scene = new Scene(c);
-               editorTapPane.setScene(scene);
+               editorTabPane.setScene(scene);
            }
         });
-		jPanel3.add(this.editorTapPane);
+		jPanel3.add(this.editorTabPane);
 		
 		jTextArea1.setLineWrap(true);
 		jTextArea1.setMargin(new Insets(0, 3, 0, 3));
@@ -120,7 +120,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	}
 	
 	public void reload() {
-		editorTapPane.reload();
+		editorTabPane.reload();
 	}
 		
 	private void installeMenus() {
@@ -160,14 +160,14 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	 * @return texte de la page HTML
 	 */
 	protected String formateTexte() {
-		return editorTapPane.getText();
+		return editorTabPane.getText();
 	}
 	
 	/** Ferme la fenêtre de la question */
 	private void fermeQuestion() {
-		if (editorTapPane != null) { 
-			editorTapPane.fermeChoix(); 
-			editorTapPane.fermeSaisie(); 
+		if (editorTabPane != null) { 
+			editorTabPane.fermeChoix(); 
+			editorTabPane.fermeSaisie(); 
 		}
 		if (this.fenActions != null) this.fenActions.rafraichitLigneCourante();
 			
@@ -279,7 +279,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 
 	/** Ferme la fenêtre <code>fenChoix</code> associée à l'éditeur HTML */
 	public void fermeChoix() {
-		editorTapPane.reinitFenChoix();
+		editorTabPane.reinitFenChoix();
 		try {
 			this.setSelected(true);
 		} catch (PropertyVetoException e) { }
@@ -287,7 +287,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 
 	/** Ferme la fenêtre <code>fenSaisie</code> associée à l'éditeur HTML */
 	public void fermeSaisie() {
-		editorTapPane.reinitFenSaisie();
+		editorTabPane.reinitFenSaisie();
 		try {
 			this.setSelected(true);
 		} catch (PropertyVetoException e) { }
@@ -307,8 +307,8 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 		boolean descriptionConfirmée = false;
 		boolean faitsConfirmés = false;
 		
-		this.editorTapPane.getText();
-		if (! this.question.getTexte().equals(this.editorTapPane.getText())) {
+		this.editorTabPane.getText();
+		if (! this.question.getTexte().equals(this.editorTabPane.getText())) {
 	    	int rep = JOptionPane.showConfirmDialog(Edi.nos().fen(), "Vous avez effectué des modifications sur le texte : voulez-vous les enregistrer ?", 
 	    		"Enregistrer ?", JOptionPane.YES_NO_OPTION);
 	    	if (rep == JOptionPane.OK_OPTION) {
@@ -364,7 +364,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	 * @return vrai si c'est autorisé, faux sinon.
 	 */
 	public boolean cliqueChoixPermis() {
-		if ( (! this.question.getTexte().contains("input type=\"text")) && ! this.editorTapPane.getText().contains("input type=\"text")) {
+		if ( (! this.question.getTexte().contains("input type=\"text")) && ! this.editorTabPane.getText().contains("input type=\"text")) {
 			return true;
 		}
 		SwingUtilities.invokeLater(new Runnable() {
@@ -384,7 +384,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	 * @return vrai si c'est autorisé, faux sinon.
 	 */
 	public boolean cliqueChoixSaisie() {
-		if (this.question.getTexte().contains("input type=\"radio") || this.editorTapPane.getText().contains("input type=\"radio")) {
+		if (this.question.getTexte().contains("input type=\"radio") || this.editorTabPane.getText().contains("input type=\"radio")) {
 			SwingUtilities.invokeLater(new Runnable() {
 	            public void run() {
 	    			Edi.nos().message("Il y a déjà un champ pour choisir une réponse dans cette question. "+
@@ -393,7 +393,7 @@ public class FenQuestion extends JInternalFrame implements InternalFrameListener
 	        });
 			return false;
 		}
-		if (this.question.getTexte().contains("input type=\"text") || this.editorTapPane.getText().contains("input type=\"text")) {
+		if (this.question.getTexte().contains("input type=\"text") || this.editorTabPane.getText().contains("input type=\"text")) {
 			SwingUtilities.invokeLater(new Runnable() {
 	            public void run() {
 	    			Edi.nos().message("Un seul champ de saisie par question n'est possible...");
